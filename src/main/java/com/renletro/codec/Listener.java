@@ -1,0 +1,7 @@
+package com.renletro.codec;
+
+/**
+ * Communication Event Listener
+ */
+public interface Listener {
+}
