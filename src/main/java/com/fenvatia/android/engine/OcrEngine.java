@@ -332,8 +332,7 @@ public class OcrEngine {
 			this.releaseFields();
 		} else {
 			if (this.blurDetected) {
-				// Blur gives status -1, the same value as RECOG_CANCEL.
-				idCard.setRecogStatus(-1);
+				idCard.setRecogStatus(RECOG_BLUR);
 				this.releaseFields();
 			} else {
 				Log.d("engine", "----doImageBCR--faild-end-----ocr--->>");

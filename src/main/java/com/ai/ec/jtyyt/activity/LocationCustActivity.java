@@ -326,12 +326,12 @@ public class LocationCustActivity extends BaseActivity {
 				startActivityForResult(intent, 206);
 			}
 			else if ("1".equals(pageCertType.selectValue)) {
-				Intent intent = new Intent(activity, CloudActivity.class);
+				Intent intent = new Intent(activity, WSaleCloudActivity.class);
 				intent.putExtra("cloudType", "nfc");
 				startActivityForResult(intent, 206);
 			}
 			else if ("2".equals(pageCertType.selectValue)) {
-				Intent intent = new Intent(activity, CloudActivity.class);
+				Intent intent = new Intent(activity, WSaleCloudActivity.class);
 				intent.putExtra("cloudType", "otg");
 				startActivityForResult(intent, 206);
 			}

@@ -545,7 +545,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
                         CommonUtil.getCommonUtil().showMessage(activity, "NFC功能要求安卓系统版本至少是4.4");
                     } else {
                         // 调用NFC类型事件
-                        Intent intent = new Intent(activity, CloudActivity.class);
+                        Intent intent = new Intent(activity, WSaleCloudActivity.class);
                         intent.putExtra("cloudType", "nfc");
                         startActivityForResult(intent, 206);
                     }
@@ -562,7 +562,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
 
             } else if ("2".equals(pageCertType.selectValue)) {
                 // 调用OTG类型事件
-                Intent intent = new Intent(activity, CloudActivity.class);
+                Intent intent = new Intent(activity, WSaleCloudActivity.class);
                 intent.putExtra("cloudType", "otg");
                 startActivityForResult(intent, 206);
             }
@@ -752,7 +752,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
                 CommonUtil.getCommonUtil().showMessage(activity, "NFC功能要求安卓系统版本至少是4.4");
             } else {
                 // 调用NFC类型事件
-                Intent intent = new Intent(activity, CloudActivity.class);
+                Intent intent = new Intent(activity, WSaleCloudActivity.class);
                 intent.putExtra("cloudType", "nfc");
                 startActivityForResult(intent, 205);
             }
@@ -769,7 +769,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
 
     public void pageAuthOtg(View target) {
         // 调用OTG类型事件
-        Intent intent = new Intent(activity, CloudActivity.class);
+        Intent intent = new Intent(activity, WSaleCloudActivity.class);
         intent.putExtra("cloudType", "otg");
         startActivityForResult(intent, 205);
     }
@@ -1328,7 +1328,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
                 CommonUtil.getCommonUtil().showMessage(activity, "NFC功能要求安卓系统版本至少是4.4");
             } else {
                 // 调用NFC类型事件
-                Intent intent = new Intent(activity, CloudActivity.class);
+                Intent intent = new Intent(activity, WSaleCloudActivity.class);
                 intent.putExtra("cloudType", "nfc");
                 startActivityForResult(intent, 206);
             }
@@ -1346,7 +1346,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
 
     public void pageOtg(View target) {
         // 调用OTG类型事件
-        Intent intent = new Intent(activity, CloudActivity.class);
+        Intent intent = new Intent(activity, WSaleCloudActivity.class);
         intent.putExtra("cloudType", "otg");
         startActivityForResult(intent, 206);
     }

@@ -222,7 +222,7 @@ public class YXSProdActivity extends YXSBaseActivity {
 				CommonUtil.getCommonUtil().showMessage(activity, "NFC功能要求安卓系统版本至少是4.4");
 				return ;
 			}
-			Intent intent = new Intent(activity, CloudActivity.class);
+			Intent intent = new Intent(activity, WSaleCloudActivity.class);
 			intent.putExtra("cloudType", "nfc");
 			startActivityForResult(intent, 205);
 		}else if(iResult == 1) {
@@ -238,7 +238,7 @@ public class YXSProdActivity extends YXSBaseActivity {
 	 * OTG验证
 	 */
 	public void pageAuthOtg(View v) {
-		Intent intent = new Intent(activity, CloudActivity.class);
+		Intent intent = new Intent(activity, WSaleCloudActivity.class);
 		intent.putExtra("cloudType", "otg");
 		startActivityForResult(intent, 205);
 	}

@@ -29,7 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ai.ec.jtyyt.R;
-import com.ai.ec.jtyyt.activity.ErrorActivity;
+import com.ai.ec.jtyyt.activity.WSaleErrorActivity;
 import com.ai.ec.jtyyt.activity.HomeActivity;
 import com.ai.ec.jtyyt.activity.LocationCustActivity;
 import com.ai.ec.jtyyt.activity.MoreActivity;
@@ -747,7 +747,7 @@ public abstract class BaseActivity extends Activity {
 			switch (msg.what) {
 			case 0:// 错误
 				Bundle result = msg.getData();
-				Intent errorIntent = new Intent(activity, ErrorActivity.class);
+				Intent errorIntent = new Intent(activity, WSaleErrorActivity.class);
 				errorIntent.putExtra("errorMsg", result.getString("errorMsg"));
 				startActivity(errorIntent);
 				

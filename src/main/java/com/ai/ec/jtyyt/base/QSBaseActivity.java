@@ -16,7 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ai.ec.jtyyt.R;
-import com.ai.ec.jtyyt.activity.ErrorActivity;
+import com.ai.ec.jtyyt.activity.WSaleErrorActivity;
 import com.ai.ec.jtyyt.activity.ProdActivity;
 import com.ai.ec.jtyyt.activity.QSHomeActivity;
 import com.ai.ec.jtyyt.activity.YXSHomeActivity;
@@ -230,7 +230,7 @@ public abstract class QSBaseActivity extends Activity {
 	}
 	
 	/**
-	 * Dispatches on msg.what: 0 opens ErrorActivity, 6 opens ProdActivity, -9999 ends the session,
+	 * Dispatches on msg.what: 0 opens WSaleErrorActivity, 6 opens ProdActivity, -9999 ends the session,
 	 * -1 shows a message, -2 shows progress; other codes do nothing more.
 	 */
 	public class CommonHandler extends Handler{
@@ -248,7 +248,7 @@ public abstract class QSBaseActivity extends Activity {
 
 			case 0:
 				b = msg.getData();
-				intent = new Intent(activity, ErrorActivity.class);
+				intent = new Intent(activity, WSaleErrorActivity.class);
 				intent.putExtra("errorMsg", b.getString("errorMsg"));
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ai.ec.jtyyt.R;
-import com.ai.ec.jtyyt.activity.ErrorActivity;
+import com.ai.ec.jtyyt.activity.WSaleErrorActivity;
 import com.ai.ec.jtyyt.activity.YXSCountActivity;
 import com.ai.ec.jtyyt.activity.YXSHomeActivity;
 import com.ai.ec.jtyyt.activity.YXSLocationCustActivity;
@@ -685,7 +685,7 @@ public abstract class YXSBaseActivity extends Activity {
 
 	/**
 	 * The message codes match the sendMessage helpers: -9999 logs out, -1 shows a message, -2
-	 * shows a progress dialog with the text, and 0 opens ErrorActivity. Placing default before
+	 * shows a progress dialog with the text, and 0 opens WSaleErrorActivity. Placing default before
 	 * case 0 does not change which branch runs.
 	 */
 	public class CommonHandler extends Handler {
@@ -727,7 +727,7 @@ public abstract class YXSBaseActivity extends Activity {
 
 			case 0: {
 				Bundle bundle = msg.getData();
-				Intent intent = new Intent(activity, ErrorActivity.class);
+				Intent intent = new Intent(activity, WSaleErrorActivity.class);
 				intent.putExtra("errorMsg", bundle.getString("errorMsg"));
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in,

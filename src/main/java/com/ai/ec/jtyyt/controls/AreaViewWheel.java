@@ -212,12 +212,13 @@ public class AreaViewWheel{
 		public void onItemSelected(TosAdapterView<?> adapterView, View view,
 				int position, long id) {
 			int row = position;
-			int rowLeng = areaParentTreeOfChannel.length();
+			int rowLeng = tempAreaNextLevelTreeOfChannel.length();
+			// 循环滚轮的位置按地市数折回一次
+			if(position>=rowLeng)
+				position = position - rowLeng;
 			
 			try
 			{
-			    // The raw position is used for the city list, without the fold applied to
-			    // provinces.
 			    Log.e(position+tempAreaNextLevelTreeOfChannel.getJSONObject(position).getString("regionName"));
 				searchCityId = tempAreaNextLevelTreeOfChannel.getJSONObject(position).getString("commonRegionId");
 				String areaString =tempAreaNextLevelTreeOfChannel.getJSONObject(position).getString("regionName");

@@ -175,8 +175,8 @@ public class ViewWheel {
 		private TosAdapterView.OnItemSelectedListener cityListener = new TosAdapterView.OnItemSelectedListener() {
 			public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
 				int row = position;
-				if(row>=areaParentTreeOfChannel.length()){
-					row-=areaParentTreeOfChannel.length();
+				if(row>=tempAreaNextLevelTreeOfChannel.length()){
+					row-=tempAreaNextLevelTreeOfChannel.length();
 				}
 				try {
 					JSONObject jsonObject = tempAreaNextLevelTreeOfChannel.getJSONObject(row);

@@ -138,11 +138,12 @@ public class HttpEntityClient {
 			/** 判断返回JSON正确、 失败 HttpStatus.SC_OK */
 			if ((httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)) {
 				// Only code "0" counts as success, and only then is the cookie store saved back to
-				// the application. "-9999" signals an expired session. Any other code, including a
+				// the application, before onSuccess, so a request sent at once from the handler
+				// carries the session. "-9999" signals an expired session. Any other code, including a
 				// missing one, fails with code 7 and the response data as its message.
 				if (!StringUtils.isEmpty(response.getCode()) && response.getCode().equals("0")) {
-					requestCallback.onSuccess(result);
 					CommonApplication.getInstance().cookieStore = httpclient.getCookieStore();
+					requestCallback.onSuccess(result);
 				} else if (!StringUtils.isEmpty(response.getCode())
 						&& response.getCode().equals(String.valueOf(-9999))) {
 					requestCallback.onSessionOut();
@@ -164,8 +165,8 @@ public class HttpEntityClient {
 			requestCallback.onFail(requestErr);
 			Log.i("连接错误,请稍候再试 onFail: ", requestErr.getMsg(), e);
 		} catch (ConnectTimeoutException e) {
-			// cancelCode is set by shutdown(). Once cancelled, timeout and IO failures are
-			// swallowed without any callback, because closing the manager mid-request raises these
+			// cancelCode is set by shutdown(). Once cancelled, timeout, IO and IllegalState failures
+			// are swallowed without any callback, because closing the manager raises these
 			// exceptions.
 			if (!cancelCode) {
 				errmsg = "网络异常，请稍候再试!ConnectTimeoutException:" + e.getMessage();
@@ -200,6 +201,9 @@ public class HttpEntityClient {
 		} catch (IllegalStateException e) {
 			errmsg = "系统忙，请稍后重试!IllegalStateException:" + e.getMessage();
 			RequestException requestErr = new RequestException(6, errmsg);
+			if (!cancelCode) {
+				requestCallback.onFail(requestErr);
+			}
 			Log.i("onFail: ", requestErr.getMsg(), e);
 		} catch (Exception e) {
 			if (!cancelCode) {

@@ -36,7 +36,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ai.ec.jtyyt.R;
-import com.ai.ec.jtyyt.activity.CloudActivity;
+import com.ai.ec.jtyyt.activity.WSaleCloudActivity;
 import com.ai.ec.jtyyt.activity.PayWebViewActivity;
 import com.ai.ec.jtyyt.activity.ProtocolPhoneActivity;
 import com.ai.ec.jtyyt.activity.QSWebViewActivity;
@@ -291,7 +291,7 @@ public abstract class BaseDroidGap extends DroidGap {
 				if (getSDKVersionNumber() < 19) {
 					CommonUtil.getCommonUtil().showMessage(activity, "NFC功能要求安卓系统版本至少是4.4");
 				} else {
-					Intent intent = new Intent(activity, CloudActivity.class);
+					Intent intent = new Intent(activity, WSaleCloudActivity.class);
 					intent.putExtra("cloudType", "nfc");
 					cordova.startActivityForResult(cp, intent, 206);
 				}
@@ -303,7 +303,7 @@ public abstract class BaseDroidGap extends DroidGap {
 				CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
 			}
 		} else if ("3".equals(type)) {
-			Intent intent = new Intent(activity, CloudActivity.class);//打开云证通页面
+			Intent intent = new Intent(activity, WSaleCloudActivity.class);//打开云证通页面
 			intent.putExtra("cloudType", "otg");
 			cordova.startActivityForResult(cp, intent, 206);
 		}
@@ -349,7 +349,7 @@ public abstract class BaseDroidGap extends DroidGap {
 			} else if ("1".equals(pageCertType.selectValue)) {
 				int status = hasNfc(BaseDroidGap.this);
 				if (status == 2) {
-					Intent intent = new Intent(activity, CloudActivity.class);
+					Intent intent = new Intent(activity, WSaleCloudActivity.class);
 					intent.putExtra("cloudType", "nfc");
 					cordova.startActivityForResult(cp, intent, 206);
 				} else if(status == 1) {
@@ -360,7 +360,7 @@ public abstract class BaseDroidGap extends DroidGap {
 					CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
 				}
 			} else if ("2".equals(pageCertType.selectValue)) {
-				Intent intent = new Intent(activity, CloudActivity.class);//打开云证通页面
+				Intent intent = new Intent(activity, WSaleCloudActivity.class);//打开云证通页面
 				intent.putExtra("cloudType", "otg");
 				cordova.startActivityForResult(cp, intent, 206);
 			}

@@ -1,0 +1,6 @@
+// 替身：内蒙古银安蓝牙身份证读卡器 SDK 的连接状态回调（厂商 jar，无仓库提供）。
+package com.yast.yadrly001;
+
+public interface IClientCallBack {
+	void onBtState(boolean is_connect);
+}
