@@ -37,7 +37,7 @@
  *   E /app/cust/custCertAuth          the lookup fields must find oldCustId
  *   E /secondBusi/querySecondBusinessMenuAuthJson  menuId → rule1..rule8, authTypeStr
  *   E /secondBusi/saveAuthRecord, /common/saveCloudLog  kept → recordCount / logCount
- *   E /app/report/qryCountInfoList    countList[0] from the staff's kept records today
+ *   E /app/report/qryCountInfoList    countList[0]: the staff's orders today (uploads / agreePhoto) and the signed ones
  *   E /app/main/notice                list (infoList, intervalTime), or with bulletinId the detail with attachs[{name, noticeurl}]
  *   E /app/main/getNoticeUrl          id → attachs
  *   F /app/main/downloadNoticeAttach  fileUrl = a noticeurl → the attachment's bytes
@@ -49,38 +49,17 @@
  */
 package portal;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.*;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.UncheckedIOException;
-import java.net.InetSocketAddress;
-import java.net.URI;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
+import java.io.*;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Base64;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Properties;
+import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -156,12 +135,11 @@ public class PortalServer {
 		try {
 			form(ex.getRequestURI().getRawQuery(), p);
 			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
-			if (body.startsWith("{")) {
+			if (body.startsWith("{"))
 				for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet())
 					p.add(e.getKey(), e.getValue());
-			} else {
+			else
 				form(body, p);
-			}
 			synchronized (this) {
 				reply = dispatch(ex, path, p);
 			}
@@ -181,12 +159,8 @@ public class PortalServer {
 		Sess s = session(ex);
 		if (path.toLowerCase().contains("print"))
 			return print(ex, path, p);
-		if (!OPEN.contains(path) && (s == null || !s.active && !PENDING.contains(path))) {
-			JsonObject r = new JsonObject();
-			r.addProperty("code", "-9999");
-			r.addProperty("data", "会话已失效，请重新登录");
-			return r;
-		}
+		if (!OPEN.contains(path) && (s == null || !s.active && !PENDING.contains(path)))
+			return obj("code", "-9999", "data", "会话已失效，请重新登录");
 		switch (path) {
 			case "/staff/login/applogindo": return login(ex, p, s);
 			case "/getDataGuardUrl": return dataGuard(ex);
@@ -218,10 +192,7 @@ public class PortalServer {
 			case "/common/decodeCert": return decodeCert(p);
 			case "/app/mktRes/upLoadPicturesFileToFtp": return upload(s, p);
 			case "/order/sign/agreePhoto": return agreePhoto(s, p);
-			default:
-				JsonObject r = no("未知的接口:" + path);
-				r.addProperty("code", "-404");
-				return r;
+			default: return obj("code", "-404", "data", "未知的接口:" + path);
 		}
 	}
 
@@ -574,20 +545,16 @@ public class PortalServer {
 		return ok(obj(countName, String.valueOf(n), "total", String.valueOf(store.size())));
 	}
 
-	/** 当日统计: 本工号今天开的订单, 其中已签协议(竣工)的, 通过的鉴权次数; 替身不收费, 金额为 0 */
+	/** 当日统计: 本工号今天开的订单 (上传照片或协议) 与其中已签协议的; 替身不卖终端、不收费, 这两项为 0 */
 	JsonObject counts(Sess s) {
-		String me = str(s.staff, "staffCode");
-		int opened = 0, signed = 0, passed = 0;
+		int opened = 0, signed = 0;
 		for (JsonObject o : orders.values())
-			if (me.equals(str(o, "staffCode")) && today().equals(str(o, "date"))) {
+			if (str(s.staff, "staffCode").equals(str(o, "staffCode")) && today().equals(str(o, "date"))) {
 				opened++;
 				signed += o.has("photos") ? 1 : 0;
 			}
-		for (JsonObject r : authRecords)
-			passed += me.equals(str(r, "staffCode")) && today().equals(str(r, "date")) && "0".equals(str(r, "resultCode")) ? 1 : 0;
 		JsonArray list = new JsonArray();
-		list.add(obj("totalFee", "0.00", "completedOrderCnt", String.valueOf(signed), "terminalSalesCnt", String.valueOf(passed),
-				"custOrderCnt", String.valueOf(opened)));
+		list.add(obj("totalFee", "0.00", "completedOrderCnt", String.valueOf(signed), "terminalSalesCnt", "0", "custOrderCnt", String.valueOf(opened)));
 		return ok(obj("countList", list));
 	}
 
@@ -787,17 +754,11 @@ public class PortalServer {
 	// ---------------------------------------------------------------- 工具
 
 	static JsonObject ok(JsonElement data) {
-		JsonObject r = new JsonObject();
-		r.addProperty("code", "0");
-		r.add("data", data);
-		return r;
+		return obj("code", "0", "data", data);
 	}
 
 	static JsonObject no(String why) {
-		JsonObject r = new JsonObject();
-		r.addProperty("code", "1");
-		r.addProperty("data", why);
-		return r;
+		return obj("code", "1", "data", why);
 	}
 
 	/** obj("k1", v1, "k2", v2 ...): 值为 String / Number / Boolean / JsonElement */
@@ -846,18 +807,12 @@ public class PortalServer {
 	String hex(int bytes) {
 		byte[] b = new byte[bytes];
 		random.nextBytes(b);
-		StringBuilder s = new StringBuilder();
-		for (byte x : b)
-			s.append(String.format("%02x", x));
-		return s.toString();
+		return HexFormat.of().formatHex(b);
 	}
 
 	static String md5(String s) {
 		try {
-			StringBuilder b = new StringBuilder();
-			for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)))
-				b.append(String.format("%02x", x));
-			return b.toString();
+			return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
 		} catch (java.security.NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}

@@ -256,7 +256,7 @@ public class LocationCustActivity extends BaseActivity {
 			selectValue = pageViewSelect.selectValue;
 		pageViewSelect = new ViewSelect(activity, tvSelectCerdType, popupView, bCompleteListener);
 		pageViewSelect.initWheel(selectValue, pageSelectListBean);
-		pagePopWindow.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+		pagePopWindow.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 	}
 
 	private String stringCERT_CODE;
@@ -314,7 +314,7 @@ public class LocationCustActivity extends BaseActivity {
 		String selectValue = null;
 		pageCertType = new ViewCertType(activity, popupView, bCertTypeCompleteListener, bCertTypeCancelListener);
 		pageCertType.initWheel(selectValue, select_CertType);
-		pagePopWindow.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+		pagePopWindow.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 	}
 
 	public OnClickListener bCertTypeCompleteListener = new OnClickListener() {
@@ -466,7 +466,7 @@ public class LocationCustActivity extends BaseActivity {
 			pageViewWheel = new AreaViewWheel(activity, tvAreaName, popupView, pageAreaPop);
 			pageViewWheel.initWheel(areaParentTreeOfChannel, areaNextLevelTreeOfChannel, searchProvinceId, searchCityId);
 		}
-		pageAreaPop.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+		pageAreaPop.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**

@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity{
 			pageViewWheel.initWheel(areaParentTreeOfChannel, areaNextLevelTreeOfChannel, "8370000", "8370100");
 		}
 		
-		pageAreaPop.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+		pageAreaPop.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 	}
 	
 	public void pageRememberPwd(View v){

@@ -252,7 +252,7 @@ public class MyActivity extends BaseActivity {
 			}
 			
 			// 显示窗口
-			pageAreaPop.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+			pageAreaPop.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 		}
 	}
 	
@@ -305,7 +305,7 @@ public class MyActivity extends BaseActivity {
 			pageViewSelect.initWheel(selectValue,pageSelectListBean);
 			
 			// 显示窗口
-			pagePopWindow.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+			pagePopWindow.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 		}
 	}
 	

@@ -177,7 +177,7 @@ public class QSLoginActivity extends QSBaseActivity{
 			pageViewWheel.initWheel(areaParentTreeOfChannel,areaNextLevelTreeOfChannel,"8370000","8370100");
 		}
 
-		pageAreaPop.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+		pageAreaPop.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 	}
 	//*******************************页面调用方法******************************************//
 	

@@ -437,7 +437,7 @@ public class QSSetUpActivity extends QSBaseActivity{
         
         // The popup is anchored to llOne at the bottom of the screen, so that view must exist in
         // activity_qssetup.
-        pageAreaPop.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+        pageAreaPop.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
     }
     
     /**
@@ -487,7 +487,7 @@ public class QSSetUpActivity extends QSBaseActivity{
         pageViewSelect=new ViewSelect(activity, tvChannelName, popView,bCompleteListener);
         pageViewSelect.initWheel(selectValue,pageSelectListBean);
         
-        pagePopWindow.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+        pagePopWindow.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
         
     }
     

@@ -369,7 +369,7 @@ public class WSaleLocationCustActivity extends WSaleBaseActivity {
 				popupView, bProdCompleteListener);
 		pageProdViewSelect.initWheel(selectValue, pageSelectProdListBean);
 		pagePopWindow.showAtLocation(
-				findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+				(View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 	}
 	
 	View.OnClickListener bProdCompleteListener = new View.OnClickListener() {
@@ -404,7 +404,7 @@ public class WSaleLocationCustActivity extends WSaleBaseActivity {
 				popupView, bCompleteListener);
 		pageViewSelect.initWheel(selectValue, pageSelectListBean);
 		pagePopWindow.showAtLocation(
-				findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+				(View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 	}
 	
 	public void pageAuthCredClick(View target) {
@@ -490,7 +490,7 @@ public class WSaleLocationCustActivity extends WSaleBaseActivity {
 				bCertTypeCompleteListener, bCertTypeCancelListener);
 		pageCertType.initWheel(selectValue, select_CertType);
 		pagePopWindow.showAtLocation(
-				findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+				(View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**
@@ -624,7 +624,7 @@ public class WSaleLocationCustActivity extends WSaleBaseActivity {
 						searchCityId);
 			}
 
-			pageAreaPop.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM,
+			pageAreaPop.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM,
 					0, 0);
 		}
 	}

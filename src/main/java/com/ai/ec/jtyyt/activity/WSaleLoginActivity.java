@@ -229,7 +229,7 @@ public class WSaleLoginActivity extends QSBaseActivity {
         	pageViewWheel.initWheel(areaParentTreeOfChannel,areaNextLevelTreeOfChannel,"8370000","8370100");
         }
         //在底部显示
-		pageAreaPop.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+		pageAreaPop.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 	}
 
     /**

@@ -257,7 +257,7 @@ public class WSaleMyActivity extends WSaleBaseActivity {
 				}
 				
 				// The popup is anchored at the bottom of llOne.
-				pageAreaPop.showAtLocation(findViewById(R.id.llOne),
+				pageAreaPop.showAtLocation((View) findViewById(R.id.llOne),
 						Gravity.BOTTOM, 0, 0);
 			}
 	}
@@ -304,7 +304,7 @@ public class WSaleMyActivity extends WSaleBaseActivity {
 			pageViewSelect = new ViewSelect(activity,tvChannelName,view,bCompleteListener);
 			pageViewSelect.initWheel(selectValue,pageSelectListBean);
 
-			pagePopWindow.showAtLocation(findViewById(R.id.llOne),
+			pagePopWindow.showAtLocation((View) findViewById(R.id.llOne),
 					Gravity.BOTTOM, 0, 0);
 		} else {
 			CommonUtil.getCommonUtil().showMessage(activity, "没有可切换的渠道..");

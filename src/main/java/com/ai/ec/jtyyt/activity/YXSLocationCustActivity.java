@@ -374,7 +374,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
 
         pageProdViewSelect = new ViewSelect(activity, tvSelectProdType, popupView, bProdCompleteListener);
         pageProdViewSelect.initWheel(selectValue, pageSelectProdListBean);
-        pagePopWindow.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+        pagePopWindow.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -417,7 +417,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
 
         pageViewSelect = new ViewSelect(activity, tvSelectCerdType, popupView, bCompleteListener);
         pageViewSelect.initWheel(selectValue, pageSelectListBean);
-        pagePopWindow.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+        pagePopWindow.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -521,7 +521,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
         String selectValue = null;
         pageCertType = new ViewCertType(activity, popupView, bCertTypeCompleteListener, bCertTypeCancelListener);
         pageCertType.initWheel(selectValue, select_CertType);
-        pagePopWindow.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+        pagePopWindow.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
     }
 
     /**
@@ -717,7 +717,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
                     searchCityId);
         }
 
-        pageAreaPop.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+        pageAreaPop.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 
     }
 

@@ -236,7 +236,7 @@ public class YXSLoginActivity extends QSBaseActivity {
 					areaNextLevelTreeOfChannel, "8370000", "8370100");
 		}
 		// 显示
-		pageAreaPop.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0,
+		pageAreaPop.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0,
 				0);
 	}
 

@@ -215,7 +215,7 @@ public class YXSMyActivity extends YXSBaseActivity {
 			pageViewWheel.initWheel(areaParentTreeOfChannel, areaNextLevelTreeOfChannel, searchProvinceId, searchCityId);
 		}
 		// 显示popupWindow
-		pageAreaPop.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+		pageAreaPop.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 	}
 
 	/** 切换渠道 **/
@@ -255,7 +255,7 @@ public class YXSMyActivity extends YXSBaseActivity {
 		pageViewSelect = new ViewSelect(activity, tvChannelName, popupView, bCompleteListener);
 		pageViewSelect.initWheel(selectValue, pageSelectListBean);
 		// 显示popupWindow
-		pagePopWindow.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+		pagePopWindow.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 	}
 
 	// 选择回调事件

@@ -333,7 +333,7 @@ public abstract class BaseDroidGap extends DroidGap {
 		pageCertType = new ViewCertType(activity, popupView, bCertTypeCompleteListener, bCertTypeCancelListener);
 		String selectValue  = null;
 		pageCertType.initWheel(selectValue, select_CertType);
-		pagePopWindow.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+		pagePopWindow.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 	}
 	public CordovaInterface cordova;
 	public CordovaPlugin cp;

@@ -391,7 +391,7 @@ public abstract class WSaleBaseDroidGap extends DroidGap {
 		String selectValue = null;
 		pageCertType = new ViewCertType(activity, popupView, bCertTypeCompleteListener, bCertTypeCancelListener);
 		pageCertType.initWheel(selectValue, select_CertType);
-		pagePopWindow.showAtLocation(findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
+		pagePopWindow.showAtLocation((View) findViewById(R.id.llOne), Gravity.BOTTOM, 0, 0);
 	}
 	
     public View.OnClickListener bCertTypeCompleteListener = new View.OnClickListener() {
