@@ -33,15 +33,16 @@ public class CompressionImage {
 	}
 
 	static Bitmap decodeSampled(String path, int maxSide) {
+		byte[] data = new FileOperationsJava().File2byte(path);
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		int sample = 1;
 		while (Math.max(options.outWidth, options.outHeight) / sample > maxSide) {
 			sample *= 2;
 		}
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, options);
+		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
 	}
 }
