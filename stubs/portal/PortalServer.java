@@ -7,12 +7,14 @@
  *   sd0001 / sd123456 / 山东 8370000 (济南 8370100, 青岛 8370200) / 无需短信 (smspwd "N"); channels 37010001 (isStrBusi 10), 37020002 (isStrBusi 20)
  *   bj0002 / bj123456 / 北京 8110000 (东城 8110100, 海淀 8110200) / 需要短信: 4-digit code, printed here and returned as randomCode
  *      with msgnumber 5590 (the login screens show randomCode only then, and then take a 4-character code)
+ *   qd0003 / qd123456 / 山东 青岛 8370200 / 无需短信; channel 37020002 only (isStrBusi 20); 手势 "01258" (row*3+column of each cell)
  *
  * Envelope {"code":"0","data":...}; a refused value: code "1", data = reason; no logged-in session: code "-9999".
  * Session = cookie JSESSIONID set by the login; until smsValid passes only smsValid, reSend and logout are open.
  * Body: JSON (entity), form fields or the query string, all read the same way. E = JSON POST, G = GET, F = form POST.
  * Open without session:
  *   E /staff/login/applogindo?prov=   staffCode, password (MD5 hex), staffProvCode (province or its city), prov = its pinyin
+ *                                     (isHand "true": password = MD5 of the gesture pattern, checked against the staff's gesture)
  *                                     → data.staff, ifSend, msgnumber, randomCode
  *   E /getDataGuardUrl                → [{area, url = this server}]
  *   E /ecs_appmanager/service/http/queryVersionUpdateInfo.do  versionCode (+platform) → UpdateBean, or data null when
@@ -229,7 +231,7 @@ public class PortalServer {
 
 	JsonObject login(HttpExchange ex, JsonObject p, Sess old) {
 		JsonObject st = find(seed.getAsJsonArray("staff"), "staffCode", str(p, "staffCode"));
-		if (st == null || !str(st, "password").equalsIgnoreCase(str(p, "password")))
+		if (st == null || !str(st, "true".equals(str(p, "isHand")) ? "gesture" : "password").equalsIgnoreCase(str(p, "password")))
 			return no("工号或密码错误");
 		JsonObject prov = province(str(p, "staffProvCode"));
 		if (prov == null || !str(prov, "commonRegionId").equals(str(st, "provCode")))

@@ -83,10 +83,10 @@ public class PayWebViewActivity extends BaseDroidGap {
 	 * @param progress
 	 */
 	public void loadurl(final WebView view, final String url, boolean progress) {
-		// Each call starts a new thread that calls loadUrl on the given view.
+		// Each call starts a new thread that posts loadUrl to the given view's UI thread.
 		Thread t = new Thread() {
 			public void run() {
-				view.loadUrl(url);
+				view.post(() -> view.loadUrl(url));
 			}
 		};
 		t.start();

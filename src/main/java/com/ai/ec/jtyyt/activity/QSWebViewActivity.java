@@ -126,7 +126,7 @@ public class QSWebViewActivity extends BaseDroidGap{
 		new Thread(){
 			public void run(){
 				if(isShowProgress) handler.sendEmptyMessage(36865);
-				view.loadUrl(url);
+				view.post(() -> view.loadUrl(url));
 			}
 		}.start();
 	}

@@ -57,6 +57,7 @@ public class StaticWebViewActivity extends BaseDroidGap
     {
         initHead();
         appView=wv;
+        webFunction();
         loadurl(wv, url, true);
         
     }
@@ -76,7 +77,7 @@ public class StaticWebViewActivity extends BaseDroidGap
             @Override
             public void run()
             {
-                aview.loadUrl(url);
+                aview.post(() -> aview.loadUrl(url));
             }
         }.start();
     }

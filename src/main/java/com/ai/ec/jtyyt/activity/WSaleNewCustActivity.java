@@ -144,7 +144,7 @@ public class WSaleNewCustActivity extends WSaleBaseDroidGap{
 				if (isShowProgress) {
 					handler.sendEmptyMessage(36865);
 				}
-				view.loadUrl(url);
+				view.post(() -> view.loadUrl(url));
 			}
 
 		}.start();

@@ -225,7 +225,7 @@ public class WSaleWebViewActivity extends WSaleBaseDroidGap {
 				if (isShowProgress) {
 					handler.sendEmptyMessage(36865);
 				}
-				view.loadUrl(url);
+				view.post(() -> view.loadUrl(url));
 			}
 		}.start();
 	}

@@ -19,6 +19,8 @@ import com.ai.ec.jtyyt.R;
 import com.ai.ec.jtyyt.activity.WSaleErrorActivity;
 import com.ai.ec.jtyyt.activity.ProdActivity;
 import com.ai.ec.jtyyt.activity.QSHomeActivity;
+import com.ai.ec.jtyyt.activity.WSaleHomeActivity;
+import com.ai.ec.jtyyt.activity.WSaleLoginActivity;
 import com.ai.ec.jtyyt.activity.YXSHomeActivity;
 import com.ai.ec.jtyyt.activity.YXSLoginActivity;
 import com.ai.ec.jtyyt.application.CommonApplication;
@@ -313,10 +315,10 @@ public abstract class QSBaseActivity extends Activity {
 		application.oneMenuResources = null;
 		application.twoMenuResources = null;
 		// Login, channel, customer, product and menu data are cleared before the return to
-		// YXSLoginActivity.
+		// YXSLoginActivity (WSaleLoginActivity from the WSale login).
 		CommonUtil.getCommonUtil().showMessage(activity, "session失效，需要重新登录。");
 		CommonUtil.getCommonUtil().activityDestroy();
-		Intent intent = new Intent(activity, YXSLoginActivity.class);
+		Intent intent = new Intent(activity, activity instanceof WSaleLoginActivity ? WSaleLoginActivity.class : YXSLoginActivity.class);
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 	}
@@ -377,11 +379,11 @@ public abstract class QSBaseActivity extends Activity {
 				.get(CommonApplication.getInstance().channel_row);
 		Intent intent = null;
 		// Only isStrBusi "20" leads to QSHomeActivity; null or any other value goes to
-		// YXSHomeActivity with Entrance set to true.
+		// YXSHomeActivity (WSaleHomeActivity after a WSale login) with Entrance set to true.
 		if(channelBean.isStrBusi != null && "20".equals(channelBean.isStrBusi)){//跳转公客首页
 			intent = new Intent(activity, QSHomeActivity.class);
 		} else {//跳转到营销商旅首页
-			intent = new Intent(activity, YXSHomeActivity.class);
+			intent = new Intent(activity, activity instanceof WSaleLoginActivity ? WSaleHomeActivity.class : YXSHomeActivity.class);
 			intent.putExtra("Entrance", true);
 		}
 		CommonUtil.getCommonUtil().activityDestroy();
