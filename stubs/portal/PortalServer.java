@@ -2,6 +2,7 @@
  * 门户服务替身 (stand-in for the app's portal server, which can't be had): the JDK's HttpServer + Gson,
  * bound to 127.0.0.1, data from stubs/portal/seed.json (path relative to the project root).
  * Start: PortalServer.start(port) / stop(); main() takes the port from url_cs in src/main/assets/config.properties.
+ * The system property portal.seed, when set, names another seed file (a test's variant of seed.json).
  *
  * Seed logins (工号 / 密码 / 登录地区 / 短信):
  *   sd0001 / sd123456 / 山东 8370000 (济南 8370100, 青岛 8370200) / 无需短信 (smspwd "N"); channels 37010001 (isStrBusi 10), 37020002 (isStrBusi 20)
@@ -92,7 +93,7 @@ public class PortalServer {
 	}
 
 	PortalServer(int port) throws IOException {
-		try (InputStreamReader in = new InputStreamReader(new FileInputStream("stubs/portal/seed.json"), StandardCharsets.UTF_8)) {
+		try (InputStreamReader in = new InputStreamReader(new FileInputStream(System.getProperty("portal.seed", "stubs/portal/seed.json")), StandardCharsets.UTF_8)) {
 			seed = JsonParser.parseReader(in).getAsJsonObject();
 		}
 		for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("menus").entrySet())

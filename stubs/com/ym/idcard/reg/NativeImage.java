@@ -1,34 +1,31 @@
 // 替身：身份证 OCR 原生库（JNI）的 JPEG 解码部分 NativeImage。
-// 不解像素，只读 JPEG 的标记段：SOF 给出宽、高、分量数；COM（注释）段里 UTF-8 的
-// "name=…"、"cardNo=…"、"address=…"（可选 sex、ethnicity、birth、authority、period）各占一行，就是照片上能认出的字段。
+// loadmemjpg 用 android.graphics.BitmapFactory 把 JPEG 解成像素（宽、高，按 RGB 记 3 个分量）；认字段在 NativeOcr。
 // 句柄（long）是下面小表里的序号（从 1 起，0 = 无），NativeOcr 也用这张表。
 package com.ym.idcard.reg;
 
-import java.nio.charset.StandardCharsets;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 public class NativeImage {
 	private static final List<Object> table = new ArrayList<Object>();
 
 	/** 一张载入的照片 */
 	static final class Img {
-		byte[] jpeg;
+		Bitmap bitmap;
 		int width, height, component;
 		int[] rect;
 		long data, engine;
-		final Map<String, String> fields = new LinkedHashMap<String, String>();
 
 		Img copy(int[] r) {
 			Img img = new Img();
-			img.jpeg = jpeg;
+			img.bitmap = bitmap;
 			img.width = width;
 			img.height = height;
 			img.component = component;
 			img.rect = r.clone();
-			img.fields.putAll(fields);
 			return img;
 		}
 	}
@@ -72,39 +69,21 @@ public class NativeImage {
 
 	public int loadmemjpg(long engine, byte[] data, int len) {
 		Img img = (Img) get(engine);
-		if (img == null || len < 4 || (data[0] & 0xff) != 0xff || (data[1] & 0xff) != 0xd8) {
+		Bitmap bitmap = img == null ? null : BitmapFactory.decodeByteArray(data, 0, len);
+		if (bitmap == null) {
 			return 0;
 		}
-		img.fields.clear();
-		int i = 2;
-		while (i + 4 <= len && (data[i] & 0xff) == 0xff) {
-			int m = data[i + 1] & 0xff;
-			int n = ((data[i + 2] & 0xff) << 8) | (data[i + 3] & 0xff);
-			if (m == 0xda || m == 0xd9 || n < 2 || i + 2 + n > len) {
-				break;
-			}
-			if (m == 0xfe) {
-				for (String line : new String(data, i + 4, n - 2, StandardCharsets.UTF_8).split("\r?\n")) {
-					int eq = line.indexOf('=');
-					if (eq > 0) {
-						img.fields.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
-					}
-				}
-			} else if (m >= 0xc0 && m <= 0xcf && m != 0xc4 && m != 0xc8 && m != 0xcc && n >= 8) {
-				img.height = ((data[i + 5] & 0xff) << 8) | (data[i + 6] & 0xff);
-				img.width = ((data[i + 7] & 0xff) << 8) | (data[i + 8] & 0xff);
-				img.component = data[i + 9] & 0xff;
-			}
-			i += 2 + n;
-		}
-		img.jpeg = data;
+		img.bitmap = bitmap;
+		img.width = bitmap.getWidth();
+		img.height = bitmap.getHeight();
+		img.component = 3;
 		img.rect = new int[] { 0, 0, img.width, img.height };
-		return img.width > 0 && img.height > 0 ? 1 : 0;
+		return 1;
 	}
 
 	public long getImageDataEx(long engine) {
 		Img img = (Img) get(engine);
-		if (img == null || img.jpeg == null) {
+		if (img == null || img.bitmap == null) {
 			return 0L;
 		}
 		if (img.data == 0L) {

@@ -1,18 +1,28 @@
 // 替身：身份证 OCR 原生库（JNI）的识别部分 NativeOcr。
-// 识别 = 取 NativeImage 从照片 COM 段读出的字段；照片里没有字段时 doImageBCR 返回 0（未识别）。
-// 字段按 COM 段里的顺序连成链表，文本以 GBK、NUL 结尾写回（OcrEngine 用 ByteUtil.bytesToString 读）。
+// 识别 = 在照片（NativeImage 解出的像素，按 rect 取的区域）里找二维码（ZXing），码里的文本每行一项：
+// "name=…"、"cardNo=…"、"address=…"（可选 sex、ethnicity、birth、authority、period）。
+// 照片里没有二维码或码里没有这些字段时 doImageBCR 返回 0（未识别）；找到码却读不出（看不清）时返回 3（模糊）。
+// 字段按 KEYS 的顺序连成链表，文本以 GBK、NUL 结尾写回（OcrEngine 用 ByteUtil.bytesToString 读）。
 // 引擎、图像、字段句柄都是 NativeImage 小表里的序号；closeBCR 释放该引擎的全部句柄。
 package com.ym.idcard.reg;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.ym.idcard.reg.NativeImage.Img;
 
 import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class NativeOcr {
 	private static final Charset GBK = Charset.forName("GBK");
@@ -68,9 +78,28 @@ public class NativeOcr {
 
 	public int doImageBCR(long engine, long image, long[] fields) {
 		Img img = (Img) NativeImage.get(image);
+		int[] r = img.rect;
+		int w = r[2] - r[0], h = r[3] - r[1];
+		int[] pixels = new int[w * h];
+		img.bitmap.getPixels(pixels, 0, w, r[0], r[1], w, h);
+		Map<String, String> found = new HashMap<String, String>();
+		fields[0] = 0L;
+		try {
+			String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+			for (String line : text.split("\r?\n")) {
+				int eq = line.indexOf('=');
+				if (eq > 0) {
+					found.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+				}
+			}
+		} catch (ChecksumException | FormatException e) {
+			return 3;
+		} catch (NotFoundException e) {
+			return 0;
+		}
 		long next = 0L;
 		for (int i = KEYS.length - 1; i >= 0; i--) {
-			String text = img.fields.get(KEYS[i]);
+			String text = found.get(KEYS[i]);
 			if (text != null && text.length() > 0) {
 				Field f = new Field();
 				f.id = IDS[i];
@@ -100,13 +129,9 @@ public class NativeOcr {
 		while (n < gbkPath.length && gbkPath[n] != 0) {
 			n++;
 		}
-		Bitmap bmp = BitmapFactory.decodeByteArray(img.jpeg, 0, img.jpeg.length);
-		if (bmp == null) {
-			return 0;
-		}
 		int[] r = img.rect;
 		try (FileOutputStream out = new FileOutputStream(new String(gbkPath, 0, n, GBK))) {
-			Bitmap.createBitmap(bmp, r[0], r[1], r[2] - r[0], r[3] - r[1]).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			Bitmap.createBitmap(img.bitmap, r[0], r[1], r[2] - r[0], r[3] - r[1]).compress(Bitmap.CompressFormat.JPEG, 90, out);
 			return 1;
 		} catch (Exception e) {
 			return 0;

@@ -6,9 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.fenvatia.android.vo.IDCard;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,42 +24,57 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OcrEngineTest {
 
-	/** 一张身份证照片的 JPEG；comment 不为 null 时写进 COM 段 */
-	private static byte[] photo(String comment) {
+	/** 一张身份证照片的 JPEG：灰底左侧印着写有 text 的二维码（text 为 null 时没有码）；blur 时整张拍虚了 */
+	public static byte[] photo(String text, boolean blur) {
 		Bitmap bitmap = Bitmap.createBitmap(428, 270, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.LTGRAY);
+		if (text != null) {
+			try {
+				BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200,
+						Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+				for (int y = 0; y < 200; y++)
+					for (int x = 0; x < 200; x++)
+						bitmap.setPixel(20 + x, 35 + y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+		if (blur) {
+			bitmap = Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(bitmap, 107, 67, true), 428, 270, true);
+		}
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		byte[] data = jpeg.toByteArray();
-		if (comment == null) {
-			return data;
-		}
-		byte[] text = comment.getBytes(StandardCharsets.UTF_8);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(data, 0, 2);
-		out.write(0xFF);
-		out.write(0xFE);
-		out.write((text.length + 2) >> 8);
-		out.write((text.length + 2) & 0xFF);
-		out.write(text, 0, text.length);
-		out.write(data, 2, data.length - 2);
-		return out.toByteArray();
+		return jpeg.toByteArray();
+	}
+
+	static IDCard recognize(byte[] front, byte[] back) {
+		return new OcrEngine().recognize(RuntimeEnvironment.getApplication(), front, back, null);
 	}
 
 	@Test
-	public void recognizesTheFieldsOnThePhoto() {
-		byte[] front = photo("name=张三\ncardNo=110101199003071234\naddress=北京市东城区东长安街1号\nsex=男");
-		IDCard card = new OcrEngine().recognize(RuntimeEnvironment.getApplication(), front, null, null);
+	public void fieldsComeFromTheFrontAndAuthorityAndPeriodFromTheBack() {
+		byte[] front = photo("name=张三\ncardNo=110101199003071234(wrong number)\naddress=北京市东城区东长安街1号\nsex=男", false);
+		byte[] back = photo("name=背面\nauthority=北京市公安局东城分局\nperiod=2015.01.01-2035.01.01", false);
+		IDCard card = recognize(front, back);
 		assertEquals(OcrEngine.RECOG_OK, card.getRecogStatus());
 		assertEquals("张三", card.getName());
 		assertEquals("110101199003071234", card.getCardNo());
 		assertEquals("北京市东城区东长安街1号", card.getAddress());
+		assertEquals("北京市公安局东城分局", card.getAuthority());
+		assertEquals("2015.01.01-2035.01.01", card.getPeriod());
 	}
 
 	@Test
 	public void photoWithoutFieldsIsNotRecognized() {
-		IDCard card = new OcrEngine().recognize(RuntimeEnvironment.getApplication(), photo(null), null, null);
+		IDCard card = recognize(photo(null, false), null);
 		assertEquals(OcrEngine.RECOG_NONE, card.getRecogStatus());
+		assertEquals(null, card.getName());
+	}
+
+	@Test
+	public void blurredPhotoHasTheBlurStatus() {
+		IDCard card = recognize(photo("name=张三\ncardNo=110101199003071234\naddress=北京市", true), null);
+		assertEquals(OcrEngine.RECOG_BLUR, card.getRecogStatus());
 		assertEquals(null, card.getName());
 	}
 }

@@ -99,6 +99,7 @@ public class AddBusinessActivity extends BaseActivity {
 	public void addType(JSONArray childMenuResources) throws JSONException {
 		// Items with no children are leaves listed on the business page with a select toggle;
 		// items with children go on the type page and open a deeper level when tapped.
+		boolean isFirstLeaf = true;// 第一个业务（前面可能有被跳过的菜单）
 		for (int i = 0; i < childMenuResources.length(); i++) {
 			JSONObject itemJson = childMenuResources.getJSONObject(i);
 			Log.e("resourceId~~~" + itemJson.getString("resourceId"));
@@ -116,8 +117,9 @@ public class AddBusinessActivity extends BaseActivity {
 			ImageView ivImage = (ImageView) typeItemView.findViewById(R.id.ivImage);
 			// 判断是否有子级
 			if (itemJson.isNull("childMenuResources") || itemJson.getJSONArray("childMenuResources").length() == 0) {
-				// Containers are cleared only when the item at index 0 reaches this branch.
-				if (i == 0) {
+				// The business page is cleared when the first shown leaf reaches this branch.
+				if (isFirstLeaf) {
+					isFirstLeaf = false;
 					llBusinessContext.removeAllViews();
 					// Drops the index that pagePopItemMenu pushed, because a list of leaves opens
 					// the business page rather than a deeper type level.

@@ -31,6 +31,7 @@ import com.ai.ec.jtyyt.controls.page.PageControlView;
 import com.ai.ec.jtyyt.database.ISelectMenuDao;
 import com.ai.ec.jtyyt.database.bean.SelectMenu;
 import com.ai.ec.jtyyt.database.impl.SelectMenuDaoImpl;
+import com.ai.ec.jtyyt.database.impl.VersionCodeDaoImpl;
 import com.ai.ec.jtyyt.portal.AppUpdateRequest;
 import com.ai.ec.jtyyt.portal.CountInfoListRequest;
 import com.ai.ec.jtyyt.portal.NoticeDetailInfoRequest;
@@ -145,6 +146,7 @@ public class HomeActivity extends BaseActivity {
             public void run() {
                 try {
                     String staffCode = application.staffObject.getString("staffCode");
+                    new VersionCodeDaoImpl().selectVersionCode(activity);//首次使用时建表
                     listSelectMenu = selectMenuDao.getSelectMenuList(activity, staffCode);
                     // 36870 is sent even when the DAO returns null. The handler then builds a menu
                     // holding only the "add" entry.

@@ -521,6 +521,9 @@ public class LocationCustActivity extends BaseActivity {
 			etCertID.setEnabled(true);
 		}
 		// 有指定号码 支持短信认证
+		btnProdType.setVisibility(View.VISIBLE);// 页签在布局中默认隐藏
+		btnCertType.setVisibility(View.VISIBLE);
+		btnSMSType.setVisibility(View.VISIBLE);
 		boolean bSpecifiesNumber = Boolean.valueOf(ibSpecifiesNumber.getTag(R.id.id0).toString());
 		if (!bSpecifiesNumber) {
 			btnSMSType.setVisibility(View.GONE);

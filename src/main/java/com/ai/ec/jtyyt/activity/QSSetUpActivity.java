@@ -427,7 +427,7 @@ public class QSSetUpActivity extends QSBaseActivity{
                 searchProvinceId=CommonApplication.getInstance().areaItemBean_Provice.commonRegionId;
             }
             if (CommonApplication.getInstance().areaItemBean_City!=null) {
-                searchCityId=CommonApplication.getInstance().areaItemBean_City.regionName;
+                searchCityId=CommonApplication.getInstance().areaItemBean_City.commonRegionId;
             }
             
             pageViewWheel=new AreaViewWheel(activity,tvAreaName,popView,pageAreaPop);

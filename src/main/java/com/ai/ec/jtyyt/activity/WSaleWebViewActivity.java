@@ -556,6 +556,7 @@ public class WSaleWebViewActivity extends WSaleBaseDroidGap {
 		JSONObject pubParms = new JSONObject();
 		try {
 			pubParms.put("method", pageMethod);
+			if (!"".equals(actionFlag)) pubParms.put("actionFlag", actionFlag);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			CommonUtil.getCommonUtil().showMessage(activity, e.getMessage());

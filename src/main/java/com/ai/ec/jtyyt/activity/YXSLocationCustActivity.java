@@ -810,6 +810,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
         etCertID = (EditText) popupView.findViewById(R.id.etCertID);
         tvAuthSelectCerdType = (TextView) popupView.findViewById(R.id.tvAuthSelectCerdType);
         llAuthCertType = (LinearLayout) popupView.findViewById(R.id.llAuthCertType);
+        btnAuthReadCard = (Button) popupView.findViewById(R.id.bBluetooth);
         
         llRandomCode=(LinearLayout) popupView.findViewById(R.id.llRandomCode);
         tvRandomCode=(TextView) popupView.findViewById(R.id.tvRandomCode);
@@ -1177,6 +1178,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
      */
     public void initAuth(boolean showProdType, boolean showCertType, boolean showSmsType, boolean showEmployerUser,
             boolean showEmployer, boolean showUser) {
+        authViewInit();
         // 遍历显示数量(超过三个时显示更多按钮)
         int showCount = 0;
 

@@ -135,6 +135,9 @@ public class YXSMyActivity extends YXSBaseActivity {
 		} else {
 			// 所有省份
 			areaParentTreeOfChannel = CommonApplication.getInstance().areaResources_Provice;
+			// 显示已选的省市
+			if (CommonApplication.getInstance().areaItemBean_Provice != null)
+				tvAreaName.setText(CommonApplication.getInstance().areaItemBean_Provice.regionName + (CommonApplication.getInstance().areaItemBean_City == null ? "" : CommonApplication.getInstance().areaItemBean_City.regionName));
 			// 二级
 			JSONArray city = CommonApplication.getInstance().areaResources_City;
 			if (city == null || city.length() == 0) {
@@ -209,7 +212,7 @@ public class YXSMyActivity extends YXSBaseActivity {
 			}
 			String searchCityId = "";
 			if (CommonApplication.getInstance().areaItemBean_City != null) {
-				searchCityId = CommonApplication.getInstance().areaItemBean_City.regionName;
+				searchCityId = CommonApplication.getInstance().areaItemBean_City.commonRegionId;
 			}
 			pageViewWheel = new AreaViewWheel(activity, tvAreaName, popupView, pageAreaPop);
 			pageViewWheel.initWheel(areaParentTreeOfChannel, areaNextLevelTreeOfChannel, searchProvinceId, searchCityId);

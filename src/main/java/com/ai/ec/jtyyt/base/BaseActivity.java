@@ -771,6 +771,7 @@ public abstract class BaseActivity extends Activity {
 				break;
 				
 			case 6: // 鉴权通过，跳转产品页面
+				if (activity instanceof LocationCustActivity || activity instanceof ProdActivity) break;// 这两个页面自己处理6
 				Intent intent = new Intent(activity, ProdActivity.class);
 				startActivity(intent);
 				

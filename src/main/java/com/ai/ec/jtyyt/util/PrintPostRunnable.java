@@ -23,7 +23,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * 打印请求：以表单 jsonName=jsonValue POST到url，应答的PDF保存为文件。
- * 成功发 PrintInterface.PRINT_HTTP_OK，msg.obj为PDF文件路径；失败发 PRINT_HTTP_FAIL，msg.obj为null。
+ * 完成后发消息56（各网页界面的MyHandler据此预览PDF），msg.obj为PDF文件路径，失败时为null。
  */
 public class PrintPostRunnable implements Runnable {
 
@@ -80,7 +80,7 @@ public class PrintPostRunnable implements Runnable {
 			client.getConnectionManager().shutdown();
 		}
 		Message msg = handler.obtainMessage();
-		msg.what = path != null ? PrintInterface.PRINT_HTTP_OK : PrintInterface.PRINT_HTTP_FAIL;
+		msg.what = 56;
 		msg.obj = path;
 		handler.sendMessage(msg);
 	}

@@ -41,7 +41,7 @@ import com.ai.ec.jtyyt.activity.PayWebViewActivity;
 import com.ai.ec.jtyyt.activity.ProtocolPhoneActivity;
 import com.ai.ec.jtyyt.activity.QSWebViewActivity;
 import com.ai.ec.jtyyt.activity.YXSHomeActivity;
-import com.ai.ec.jtyyt.activity.YXSLocationCustActivity;
+import com.ai.ec.jtyyt.activity.LocationCustActivity;
 import com.ai.ec.jtyyt.activity.YXSLoginActivity;
 import com.ai.ec.jtyyt.activity.YXSProdActivity;
 import com.ai.ec.jtyyt.activity.YXSWebViewActivity;
@@ -205,7 +205,7 @@ public abstract class BaseDroidGap extends DroidGap {
 	 * 页面对象客户
 	 */
 	public void pageTargetCust(View view) {
-		Intent intent = new Intent(activity, YXSLocationCustActivity.class);
+		Intent intent = new Intent(activity, LocationCustActivity.class);
 		intent.putExtra("startActivityForResult", "WebViewActivity");
 		startActivityForResult(intent, 204);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
