@@ -9,6 +9,7 @@
  *   bj0002 / bj123456 / 北京 8110000 (东城 8110100, 海淀 8110200) / 需要短信: 4-digit code, printed here and returned as randomCode
  *      with msgnumber 5590 (the login screens show randomCode only then, and then take a 4-character code)
  *   qd0003 / qd123456 / 山东 青岛 8370200 / 无需短信; channel 37020002 only (isStrBusi 20); 手势 "01258" (row*3+column of each cell)
+ *   jn0004 / jn123456 / 山东 济南 8370100 / 无需短信; channel 37010004 only (pic_ctrl "ON": 读卡界面显示证件照片; the others' "Y"/"N" hide it)
  *
  * Envelope {"code":"0","data":...}; a refused value: code "1", data = reason; no logged-in session: code "-9999".
  * Session = cookie JSESSIONID set by the login; until smsValid passes only smsValid, reSend and logout are open.

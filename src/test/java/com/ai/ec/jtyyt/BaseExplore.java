@@ -182,4 +182,17 @@ public class BaseExplore extends PortalTest {
 		drain(prod);
 		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void web() throws Exception {
+		Activity home = login();
+		waitUntil(() -> true);
+		View cell = (View) ((android.view.ViewGroup) home.findViewById(R.id.llStatis2)).findViewById(R.id.tvValue1).getParent();
+		cell.performClick();
+		Activity web = next(home);
+		System.out.println("WEB " + web);
+		((com.ai.ec.jtyyt.web.base.BaseDroidGap) web).pageTargetCust(null);
+		Intent n = shadowOf(web).getNextStartedActivity();
+		System.out.println("STARTED " + n + " " + n.getExtras());
+	}
 }

@@ -57,6 +57,7 @@ public class ReaderExplore2 extends PortalTest {
 		ShadowNfcAdapter.setNfcHardwareExists(true);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+		shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		Activity home = home();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		ShadowDialog.getLatestDialog().hide();

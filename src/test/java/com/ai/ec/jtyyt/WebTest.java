@@ -174,6 +174,13 @@ public class WebTest extends PortalTest {
 		loaded(offer);
 		assertTrue(page(offer).contains("\"custId\":\"300009\""));
 		assertTrue(page(offer).endsWith("{\"method\":\"\\/app\\/order\\/prodoffer\\/prepare\",\"actionFlag\":\"1\",\"enter\":1})"));
+		offer.findViewById(R.id.ibOrderBusiness).performClick();
+		assertEquals(YXSProdActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
+		click(offer, "重新定位");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, CommonApplication.getInstance().custInfoBean);
+		assertEquals(YXSHomeActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -258,17 +265,26 @@ public class WebTest extends PortalTest {
 		waitUntil(() -> (COMMON + "?actionFlag=34").equals(page(create)));
 		loaded(create);
 		assertTrue(page(create).endsWith("{\"method\":\"\\/app\\/cust\\/create\",\"actionFlag\":\"34\",\"enter\":4})"));
+		WSaleNewCustActivity newCust = Robolectric.buildActivity(WSaleNewCustActivity.class).setup().get();
+		waitUntil(() -> (COMMON + "?actionFlag=35").equals(page(newCust)));
+		loaded(newCust);
+		assertTrue(page(newCust).endsWith("{\"method\":\"\\/app\\/cust\\/realCreate\",\"actionFlag\":\"35\",\"enter\":4})"));
 		QSWebViewActivity qs = Robolectric.buildActivity(QSWebViewActivity.class, new Intent().putExtra("data", "/agent/order/prodoffer/prepare")
 				.putExtra("title", "购号").putExtra("actionFlag", "5")).setup().get();
 		loaded(qs);
 		assertTrue(page(qs).endsWith(",'','',{\"method\":\"\\/agent\\/order\\/prodoffer\\/prepare\",\"actionFlag\":\"5\"})"));
 	}
 
-	/** The header of a page without a customer: locate opens the screen that answers 204, and the page gets the customer. */
+	/** The header of a page without a customer: create opens the create-customer page; locate opens the screen that answers 204. */
 	@Test
-	public void headerLocateGivesThePageTheCustomer() throws Exception {
+	public void headerCreateAndLocateCustomer() throws Exception {
 		login();
 		WebViewActivity web = open(WebViewActivity.class, Const.getConst().prodoffer, "选套餐").get();
+		web.findViewById(R.id.bRealCreate).performClick();
+		YXSWebViewActivity create = next(web);
+		assertEquals("新增客户", title(create));
+		loaded(create);
+		assertTrue(page(create).endsWith(",'','',{\"method\":\"\\/app\\/cust\\/realCreate\",\"actionFlag\":\"35\"})"));
 		click(web, "定位客户");
 		LocationCustActivity locate = next(web);
 		CommonApplication.getInstance().custInfoBean = customer();
@@ -318,6 +334,7 @@ public class WebTest extends PortalTest {
 			assertEquals(t[3], started.requestCode);
 			String before = page(web), js = (String) t[5];
 			shadowOf(web).receiveResult(started.intent, Activity.RESULT_OK, (Intent) t[4]);
+			System.out.println("CASE " + t[0] + " " + before.substring(0, Math.min(60, before.length())));
 			waitUntil(() -> js == null ? before.equals(page(web)) : page(web).startsWith(js));
 		}
 		call(web, "getGenerationInfos", "[\"gen.back\",\"3\"]");

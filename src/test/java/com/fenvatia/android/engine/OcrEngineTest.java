@@ -3,7 +3,9 @@ package com.fenvatia.android.engine;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 
 import com.fenvatia.android.vo.IDCard;
 import com.google.zxing.BarcodeFormat;
@@ -24,8 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OcrEngineTest {
 
-	/** 一张身份证照片的 JPEG：灰底左侧印着写有 text 的二维码（text 为 null 时没有码）；blur 时整张拍虚了 */
-	public static byte[] photo(String text, boolean blur) {
+	/** 一张身份证照片的 JPEG：灰底左侧印着写有 text 的二维码（text 为 null 时没有码）；smudge 时码中间有一块看不清 */
+	public static byte[] photo(String text, boolean smudge) {
 		Bitmap bitmap = Bitmap.createBitmap(428, 270, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.LTGRAY);
 		if (text != null) {
@@ -39,8 +41,10 @@ public class OcrEngineTest {
 				throw new AssertionError(e);
 			}
 		}
-		if (blur) {
-			bitmap = Bitmap.createScaledBitmap(Bitmap.createScaledBitmap(bitmap, 107, 67, true), 428, 270, true);
+		if (smudge) {
+			Paint gray = new Paint();
+			gray.setColor(Color.GRAY);
+			new Canvas(bitmap).drawRect(90, 105, 150, 165, gray);
 		}
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
@@ -72,7 +76,7 @@ public class OcrEngineTest {
 	}
 
 	@Test
-	public void blurredPhotoHasTheBlurStatus() {
+	public void codeFoundButUnreadableGivesTheBlurStatus() {
 		IDCard card = recognize(photo("name=张三\ncardNo=110101199003071234\naddress=北京市", true), null);
 		assertEquals(OcrEngine.RECOG_BLUR, card.getRecogStatus());
 		assertEquals(null, card.getName());

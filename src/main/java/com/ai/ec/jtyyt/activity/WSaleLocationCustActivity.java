@@ -123,7 +123,6 @@ public class WSaleLocationCustActivity extends WSaleBaseActivity {
 	TextView tvSelectProdType;
 	TextView tvSelectCerdType;
 	TextView tvAreaName;
-	public List<TaskThread> pageThreadList = new ArrayList<TaskThread>();
 	JSONArray areaParentTreeOfChannel;
 	JSONArray areaNextLevelTreeOfChannel;
 	ImageButton ibSpecifiesNumber;
@@ -418,9 +417,11 @@ public class WSaleLocationCustActivity extends WSaleBaseActivity {
 				
 				//若证件类型不为身份证，则不显示读卡按钮
 				if(arrCERT_NAME[which].indexOf("居民身份证")>=0){
-					btnAuthReadCard.setVisibility(View.VISIBLE);
+					llAuthCertType.setVisibility(View.VISIBLE);
+					etCertID.setEnabled(false);
 				}else{
-					btnAuthReadCard.setVisibility(View.GONE);
+					llAuthCertType.setVisibility(View.GONE);
+					etCertID.setEnabled(true);
 				}
 			}
 		});

@@ -854,6 +854,9 @@ public class WSaleLocationCustResultActivity extends WSaleBaseActivity {
 				}
 				CommonUtil.getCommonUtil().showMessage(activity, "客户鉴权短信已经发送..");
 				break;
+			case 36://证件鉴权失败
+				CommonUtil.getCommonUtil().showMessage(activity, msg.getData().getString("errorMsg"));
+				break;
 			case 32:
 				CommonUtil.getCommonUtil().showMessage(activity, "客户鉴权短信认证通过..");
 

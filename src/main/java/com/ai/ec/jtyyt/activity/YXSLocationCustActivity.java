@@ -146,12 +146,6 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
 
     Button btnAuthReadCard;
 
-    /**
-     * Requests are given this list to hold their threads. Auth and record requests are given null
-     * instead.
-     */
-    public List<TaskThread> pageThreadList = new ArrayList<TaskThread>();// 多线程控制线程集合
-
     @Override
     public void initView() {
         // The handler must exist before initData sends requests that reply to it.
@@ -473,9 +467,11 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
                 // Only resident ID types offer card reading. The label match uses indexOf, so any
                 // name containing "居民身份证" counts.
                 if (arrCERT_NAME[which].indexOf("居民身份证") >= 0) {
-                    btnAuthReadCard.setVisibility(View.VISIBLE);
+                    llAuthCertType.setVisibility(View.VISIBLE);
+                    etCertID.setEnabled(false);
                 } else {
-                    btnAuthReadCard.setVisibility(View.GONE);
+                    llAuthCertType.setVisibility(View.GONE);
+                    etCertID.setEnabled(true);
                 }
             }
         });
@@ -810,7 +806,6 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
         etCertID = (EditText) popupView.findViewById(R.id.etCertID);
         tvAuthSelectCerdType = (TextView) popupView.findViewById(R.id.tvAuthSelectCerdType);
         llAuthCertType = (LinearLayout) popupView.findViewById(R.id.llAuthCertType);
-        btnAuthReadCard = (Button) popupView.findViewById(R.id.bBluetooth);
         
         llRandomCode=(LinearLayout) popupView.findViewById(R.id.llRandomCode);
         tvRandomCode=(TextView) popupView.findViewById(R.id.tvRandomCode);

@@ -324,6 +324,7 @@ public class YXSProdActivity extends YXSBaseActivity {
 				.setText(application.custInfoBean.custInfos.get(0).identityName);
 		tvAuthSelectCerdType
 				.setTag(application.custInfoBean.custInfos.get(0).identityCd);
+		tvAuthSelectCerdType.setOnClickListener(null);// 证件类型固定为客户的证件类型，不可另选
 
 		etAuthEmployerUserOrganize = (EditText) view
 				.findViewById(R.id.etAuthEmployerUserOrganize);
@@ -634,6 +635,7 @@ public class YXSProdActivity extends YXSBaseActivity {
 	public void initAuth(boolean showProdType, boolean showCertType,
 			boolean showSmsType, boolean showEmployerUser,
 			boolean showEmployer, boolean showUser) {
+		authViewInit();
 		// The order of the blocks below sets the default. The first enabled type, in the order
 		// product password, certificate, SMS, unit plus user, unit, user, gets its panel shown and
 		// its button highlighted. Every later enabled type starts collapsed and grey.

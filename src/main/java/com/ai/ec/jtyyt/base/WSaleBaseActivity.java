@@ -466,6 +466,12 @@ public abstract class WSaleBaseActivity extends Activity {
 	public void goBack(View view) {
 		this.onBackPressed();
 	}
+
+	/**
+	 * 鉴权框的证件类型：默认固定为客户的证件类型，只有定位客户页可以另选
+	 */
+	public void pageAuthCredClick(View view) {
+	}
 	
 	
 	/**

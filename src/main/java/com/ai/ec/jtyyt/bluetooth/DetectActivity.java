@@ -422,7 +422,9 @@ public class DetectActivity extends BaseActivity {
 	 */
 	public void pageSure(View view) {
 		// The tag holds the IdCard_Bean stored by handler case 9. It is null until a card has been
-		// decoded, and pageLinkDisConnect clears it.
+		// decoded, and pageLinkDisConnect clears it; until then 确定 does nothing.
+		if (vLink == null || vLink.getTag(R.id.id4) == null)
+			return;
 		IdCard_Bean bean = (IdCard_Bean) vLink.getTag(R.id.id4);
 		Intent data = this.getIntent();
 		data.putExtra("data", bean);

@@ -363,8 +363,9 @@ public class WSaleDetectActivity extends BaseActivity{
 	}
 	
 	public void pageSure(View v){
-		// Requires a linked device. The bean is whatever message 9 last stored under R.id.id4, or
-		// null if no card was decoded.
+		// The bean is whatever message 9 last stored under R.id.id4 of the linked device; with no
+		// device linked or no card decoded 确定 does nothing.
+		if(vLink == null || vLink.getTag(R.id.id4) == null) return;
 		IdCard_Bean bean = (IdCard_Bean) vLink.getTag(R.id.id4);
 		getIntent().putExtra("data", bean);
 		setResult(RESULT_OK, getIntent());

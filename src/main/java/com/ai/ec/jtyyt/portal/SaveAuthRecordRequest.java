@@ -103,7 +103,7 @@ public class SaveAuthRecordRequest extends Request {
             Bundle bd = new Bundle();
             bd.putString("errorMsg", errorMsg);
             Message msg = handler.obtainMessage();
-            msg.what = 37;
+            msg.what = -1;
             msg.setData(bd);
             handler.sendMessage(msg);
         }

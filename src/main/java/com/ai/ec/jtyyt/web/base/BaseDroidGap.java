@@ -236,7 +236,7 @@ public abstract class BaseDroidGap extends DroidGap {
 	 */
 	public void pageCreateCust(View view) {
 		Intent intent = new Intent(activity, YXSWebViewActivity.class);
-		intent.putExtra("data", Const.getConst().createCust);
+		intent.putExtra("data", Const.getConst().createCustTitle);
 		intent.putExtra("title", "新增客户");
 		startActivity(intent);
 		overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

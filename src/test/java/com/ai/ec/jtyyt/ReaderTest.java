@@ -1,0 +1,269 @@
+package com.ai.ec.jtyyt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.nfc.NfcAdapter;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ai.ec.jtyyt.activity.LoginActivity;
+import com.ai.ec.jtyyt.activity.YXSLoginActivity;
+import com.ai.ec.jtyyt.bean.IdCard_Bean;
+import com.ai.ec.jtyyt.controls.wheel.WheelView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowNfcAdapter;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 8: the ID-card readers from each flavor's launcher, against the portal and the reader stand-ins. */
+public class ReaderTest extends PortalTest {
+	static final String NUMBER = "370102198801011234";
+	File card;
+
+	/** The host: a phone with an IMEI and NFC on, Bluetooth off; 王小明's card (with photo) lies on the reader. */
+	@Before
+	public void host() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+		ShadowNfcAdapter.setNfcHardwareExists(true);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+		ByteArrayOutputStream photo = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+		JSONObject json = new JSONObject().put("partyName", "王小明").put("gender", "1").put("nation", "汉")
+				.put("bornDay", "19880101").put("certAddress", "山东省济南市历下区泉城路1号").put("certNumber", NUMBER)
+				.put("certOrg", "济南市公安局历下分局").put("effDate", "20150101").put("expDate", "20350101")
+				.put("identityPic", Base64.encodeToString(photo.toByteArray(), Base64.NO_WRAP));
+		card = File.createTempFile("card", ".json");
+		Files.write(card.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
+		placeCard(true);
+	}
+
+	@After
+	public void offTheReader() {
+		placeCard(false);
+		card.delete();
+	}
+
+	void placeCard(boolean on) {
+		if (on)
+			System.setProperty("reader.card", card.getPath());
+		else
+			System.clearProperty("reader.card");
+	}
+
+	/** What shows text and takes a tap (the view or the row around it). */
+	static View find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE)
+			return null;
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim()))
+			for (View v = root; v instanceof View; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+				if (v.hasOnClickListeners())
+					return v;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = find(((ViewGroup) root).getChildAt(i), text);
+			if (v != null)
+				return v;
+		}
+		return null;
+	}
+
+	static void tap(Activity a, String text) {
+		find(a.getWindow().getDecorView(), text).performClick();
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Logs staff in (area 山东) at a flavor's launcher; the home it opens. */
+	static Activity login(Class<? extends Activity> launcher, String staff, String pwd) throws Exception {
+		Activity login = launch(launcher);
+		login.findViewById(R.id.bSelectArea).performClick();
+		JSONArray tree = new JSONObject(login.getString(R.string.ProviceJson)).getJSONArray("areaTree");
+		for (int i = 0; i < tree.length(); i++)
+			if ("8370000".equals(tree.getJSONObject(i).getString("AREA_ID")))
+				((WheelView) popup().findViewById(R.id.wheelProvince)).setSelection(i);
+		popup().findViewById(R.id.bComplete).performClick();
+		((EditText) login.findViewById(R.id.etStaffCode)).setText(staff);
+		((EditText) login.findViewById(R.id.etPwd)).setText(pwd);
+		tap(login, "登录");
+		return next(login);
+	}
+
+	/** Picks 居民身份证 on a locate screen, which shows its card-reading buttons. */
+	static void idCardType(Activity locate) {
+		TextView type = locate.findViewById(R.id.tvSelectCerdType);
+		waitUntil(() -> type.getText().length() > 0);
+		((View) type.getParent()).performClick();
+		((WheelView) popup().findViewById(R.id.wheelSelect)).setSelection(1);
+		popup().findViewById(R.id.bComplete).performClick();
+	}
+
+	/** The base flavor's locate screen opens its Bluetooth reader (读卡 → 蓝牙识别); the user lets Bluetooth be turned on. */
+	static Activity bluetoothReader(Activity locate) {
+		idCardType(locate);
+		tap(locate, "读卡");
+		popup().findViewById(R.id.bComplete).performClick();
+		Activity detect = next(locate);
+		IntentForResult ask = shadowOf(detect).getNextStartedActivityForResult();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		shadowOf(detect).receiveResult(ask.intent, Activity.RESULT_OK, null);
+		return detect;
+	}
+
+	/** Discovery finds a reader named name: its row on the reader screen. */
+	static View found(Activity detect, String name, String mac) {
+		BluetoothDevice device = ShadowBluetoothDevice.newInstance(mac);
+		shadowOf(device).setName(name);
+		detect.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+		waitUntil(() -> true);
+		LinearLayout rows = detect.findViewById(R.id.llDevice);
+		return rows.getChildAt(rows.getChildCount() - 1);
+	}
+
+	/** The reader screen's answer reaches the screen that opened it. */
+	static void answer(Activity caller, Activity reader) {
+		shadowOf(caller).receiveResult(reader.getIntent(), shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+	}
+
+	static IdCard_Bean returned(Activity reader) {
+		return (IdCard_Bean) shadowOf(reader).getResultIntent().getSerializableExtra("data");
+	}
+
+	/** Job 1 (base flavor): Bluetooth turned on, a reader found and connected; no card → read fails; a card → shown, 确定 fills the search. */
+	@Test
+	public void bluetoothReaderFillsTheSearchField() throws Exception {
+		Activity home = login(LoginActivity.class, "sd0001", "sd123456");
+		tap(home, "定位客户");
+		Activity locate = next(home);
+		Activity detect = bluetoothReader(locate);
+		tap(detect, "确定"); // no reader connected: nothing to return
+		assertFalse(detect.isFinishing());
+		View row = found(detect, "YADR-0012", "00:11:22:33:44:55");
+		detect.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		waitUntil(() -> detect.findViewById(R.id.ibUpdate).getVisibility() == View.VISIBLE);
+		assertEquals("YADR-0012\n00:11:22:33:44:55", text(row, R.id.tvDeviceName));
+
+		placeCard(false);
+		row.findViewById(R.id.bState).performClick();
+		waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("读卡失败"));
+		assertEquals("读卡失败,未检测到身份证，请将身份证放在读卡器上", ShadowToast.getTextOfLatestToast());
+		assertEquals("连接", text(row, R.id.tvDeviceState));
+		assertEquals("断开", text(row, R.id.bState));
+		tap(detect, "确定"); // no card read: nothing to return
+		assertFalse(detect.isFinishing());
+
+		placeCard(true);
+		tap(detect, "读卡");
+		waitUntil(() -> row.findViewById(R.id.llIdCardDetail).getVisibility() == View.VISIBLE);
+		assertEquals("王小明", text(row, R.id.tvName));
+		assertEquals("男", text(row, R.id.tvSex));
+		assertEquals("20350101", text(row, R.id.tvExpDate));
+		assertNull(((ImageView) row.findViewById(R.id.ivPhone)).getDrawable()); // the channel's pic_ctrl "Y": no photo
+		tap(detect, "确定");
+		assertEquals("", returned(detect).identityPic);
+		assertEquals(Activity.RESULT_OK, shadowOf(detect).getResultCode());
+		answer(locate, detect);
+		assertEquals(NUMBER, ((EditText) locate.findViewById(R.id.etInputContext)).getText().toString());
+	}
+
+	/** Taps a home menu. */
+	static void menu(Activity home, String name) {
+		android.widget.GridView grid = home.findViewById(R.id.gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (name.equals(grid.getAdapter().getItem(i)))
+				grid.performItemClick(null, i, i);
+	}
+
+	/** Job 2 (YXS flavor): NFC: the tag comes near, the four steps pass, the card is shown; 确定 fills the search field. */
+	@Test
+	public void nfcCloudReaderFillsTheSearchField() throws Exception {
+		Activity home = login(YXSLoginActivity.class, "sd0001", "sd123456");
+		menu(home, "客户信息");
+		Activity locate = next(home);
+		idCardType(locate);
+		tap(locate, "NFC");
+		Activity cloud = next(locate);
+		assertEquals("NFC证件识别", text(cloud.getWindow().getDecorView(), R.id.tvTitleName));
+		waitUntil(() -> true);
+		shadowOf(NfcAdapter.getDefaultAdapter(cloud)).dispatchTagDiscovered(ShadowNfcAdapter.createMockTag());
+		View sure = cloud.findViewById(R.id.btnSure);
+		waitUntil(() -> sure.getVisibility() == View.VISIBLE);
+		assertEquals("确定", text(cloud.getWindow().getDecorView(), R.id.btnSure));
+		for (int step : new int[] {R.id.btnStep1, R.id.btnStep2, R.id.btnStep3, R.id.btnStep4})
+			assertEquals(R.drawable.bg_home_menu4, shadowOf(cloud.findViewById(step).getBackground()).getCreatedFromResId());
+		assertEquals("王小明", text(cloud.getWindow().getDecorView(), R.id.tvName));
+		assertEquals("20150101-20350101", text(cloud.getWindow().getDecorView(), R.id.tvEffDate));
+		assertNotNull(((ImageView) cloud.findViewById(R.id.ivPhone)).getDrawable());
+		sure.performClick();
+		answer(locate, cloud);
+		assertEquals(NUMBER, ((EditText) locate.findViewById(R.id.etInputContext)).getText().toString());
+	}
+
+	static int light(Activity cloud, int step) {
+		return shadowOf(cloud.findViewById(step).getBackground()).getCreatedFromResId();
+	}
+
+	/** Rule: a failed read shows which step failed and why (OTG, no card: step 3 red); with the card the OTG button reads it. */
+	@Test
+	public void failedStepShown() throws Exception {
+		Activity home = login(YXSLoginActivity.class, "sd0001", "sd123456");
+		menu(home, "客户信息");
+		Activity locate = next(home);
+		idCardType(locate);
+		tap(locate, "OTG");
+		Activity cloud = next(locate);
+		waitUntil(() -> true);
+		placeCard(false);
+		tap(cloud, "OTG识别");
+		TextView error = cloud.findViewById(R.id.tvError);
+		waitUntil(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals(R.drawable.bg_home_menu4, light(cloud, R.id.btnStep2));
+		assertEquals(R.drawable.bg_home_menu7, light(cloud, R.id.btnStep3));
+		assertEquals(R.drawable.bg_home_menu_gray, light(cloud, R.id.btnStep4));
+		assertTrue(error.getText().toString().matches("(?s)时间:.*\n流水号:B\\d+\n错误编号:-1\n错误信息: 未检测到身份证，请将身份证放在读卡器上"));
+		placeCard(true);
+		tap(cloud, "OTG识别");
+		waitUntil(() -> "确定".equals(text(cloud.getWindow().getDecorView(), R.id.btnSure)));
+		assertEquals(View.GONE, error.getVisibility());
+		assertEquals(R.drawable.bg_home_menu4, light(cloud, R.id.btnStep3));
+		assertEquals(NUMBER, text(cloud.getWindow().getDecorView(), R.id.tvCertNumber));
+	}
+}
