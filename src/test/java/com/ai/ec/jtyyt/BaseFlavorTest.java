@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ai.ec.jtyyt.activity.AddBusinessActivity;
@@ -24,17 +26,21 @@ import com.ai.ec.jtyyt.activity.MyActivity;
 import com.ai.ec.jtyyt.activity.ProdActivity;
 import com.ai.ec.jtyyt.activity.QSHomeActivity;
 import com.ai.ec.jtyyt.activity.QSLoginActivity;
+import com.ai.ec.jtyyt.activity.SQLiftOperDemoActivity;
 import com.ai.ec.jtyyt.activity.SkinActivity;
 import com.ai.ec.jtyyt.activity.WebViewActivity;
 import com.ai.ec.jtyyt.application.CommonApplication;
+import com.ai.ec.jtyyt.base.BaseSlidingActivity;
 import com.ai.ec.jtyyt.bean.CustInfo_List_Bean;
 import com.ai.ec.jtyyt.controls.wheel.WheelView;
 import com.ai.ec.jtyyt.util.Const;
+import com.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -405,11 +411,42 @@ public class BaseFlavorTest extends PortalTest {
 		assertEquals(Const.getConst().prodModify, started(prod).getStringExtra("data"));
 	}
 
+	/** A screen built on BaseSlidingActivity (the README's example): a list behind on the left, a text behind on the right. */
+	public static class SlidingScreen extends BaseSlidingActivity {
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			setSlidingMode(SlidingMenu.LEFT_RIGHT);
+			setLeftView(R.layout.main);
+			setRightView(R.layout.dialog_show_text);
+			super.onCreate(savedInstanceState);
+		}
+
+		@Override
+		public void initView() {
+			super.initView();
+			setContentView(R.layout.header);
+			setTitleName("侧滑菜单");
+		}
+
+		@Override
+		public void initData() {
+		}
+	}
+
 	@Test
 	public void demoAndSlidingJob() {
-		Activity demo = org.robolectric.Robolectric.buildActivity(com.ai.ec.jtyyt.activity.SQLiftOperDemoActivity.class).setup().get();
-		android.widget.ListView list = (android.widget.ListView) demo.findViewById(R.id.list_data);
-		System.out.println("ADAPTER " + list.getAdapter());
-		if (list.getAdapter() != null) for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.println(list.getAdapter().getItem(i));
+		// 本地库演示页：新库里建表、插入六行并列出
+		ListView list = (ListView) Robolectric.buildActivity(SQLiftOperDemoActivity.class).setup().get().findViewById(R.id.list_data);
+		assertEquals(6, list.getAdapter().getCount());
+		assertEquals("row:jdoe  30  man  ", list.getAdapter().getItem(0));
+		// 侧滑页：左菜单在内容之后，pageRight 把内容移开露出菜单；菜单里的视图也能按 id 找到
+		SlidingScreen screen = Robolectric.buildActivity(SlidingScreen.class).setup().get();
+		View menu = screen.findViewById(R.id.list_data);
+		assertTrue(!menu.isShown());
+		screen.pageRight(null);
+		assertTrue(menu.isShown());
+		ViewGroup sliding = (ViewGroup) menu.getParent().getParent();
+		View content = sliding.getChildAt(sliding.getChildCount() - 1);
+		assertEquals((int) (screen.getWindowManager().getDefaultDisplay().getWidth() * 0.66), (int) content.getTranslationX());
 	}
 }

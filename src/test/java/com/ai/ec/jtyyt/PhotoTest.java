@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -141,7 +142,7 @@ public class PhotoTest extends PortalTest {
 		holder.emitSurfaceChanged(PixelFormat.OPAQUE, 1080, 1920);
 	}
 
-	/** The system camera app (the host's part): writes the scene to the file:// Uri it was handed, rotated per EXIF, answers OK. */
+	/** The system camera app (the host's part): writes the scene with its EXIF orientation to the file:// Uri it was handed, answers OK. */
 	static void cameraApp(Activity screen, byte[] scene, int exifOrientation) throws Exception {
 		ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
@@ -188,12 +189,13 @@ public class PhotoTest extends PortalTest {
 		flash.performClick();
 		assertEquals("闪光灯开", flash.getText().toString());
 		assertEquals("on", device.getFlashMode());
-		shot(camera, "camera");
 		camera.findViewById(R.id.camera_shutter_a).performClick();
 		settle(() -> back(camera, web));
 		assertEquals(before, WebTest.page(web));
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().cancel();
+		ProgressDialog reading = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertEquals("解析身份证中...", shadowOf(reading).getMessage());
+		assertTrue(reading.isShowing());
+		reading.cancel();
 
 		CameraDevice.scene = OcrEngineTest.photo("name=王小明\ncardNo=370102198801011234\naddress=济南市历下区泉城路1号", false);
 		WebTest.call(web, "getIDCardInfos", "[\"cust.idBack\"]");
@@ -239,7 +241,6 @@ public class PhotoTest extends PortalTest {
 		Bitmap upright = ((BitmapDrawable) shown.getBackground()).getBitmap();
 		assertEquals(480, upright.getWidth());
 		assertEquals(640, upright.getHeight());
-		shot(process, "process");
 
 		click(process, "上传照片");
 		waitUntil(process::isFinishing);
@@ -268,9 +269,7 @@ public class PhotoTest extends PortalTest {
 		click(contract, "拍照（最多6张）");
 		cameraApp(contract, jpeg(600, 800, Color.GRAY), ExifInterface.ORIENTATION_NORMAL);
 		contract.findViewById(R.id.ib_item2).performClick();
-		shot(contract, "contract");
 		ImageShowActivity show = next(contract);
-		shot(show, "show");
 		assertEquals(600, ((BitmapDrawable) ((ImageView) show.findViewById(R.id.iv_show)).getDrawable()).getBitmap().getWidth());
 		show.findViewById(R.id.iv_show).performClick();
 		assertTrue(show.isFinishing());
@@ -285,7 +284,6 @@ public class PhotoTest extends PortalTest {
 	/** At most six contract photos, three to a row; a deleted one leaves the rest renumbered in order. */
 	@Test
 	public void sixContractPhotosAtMostAndDeletion() throws Exception {
-		login(YXSLoginActivity.class, "sd0001", "sd123456");
 		ProtocolPhoneActivity contract = Robolectric.buildActivity(ProtocolPhoneActivity.class, new Intent().putExtra("olId", "OL1002")).setup().get();
 		for (int i = 0; i < 6; i++) {
 			click(contract, "拍照（最多6张）");
@@ -318,7 +316,6 @@ public class PhotoTest extends PortalTest {
 		click(sign, "清除");
 		assertTrue(blank(sign.pageSignViewControls.getCachebBitmap()));
 		stroke(sign, 100, 300);
-		shot(sign, "sign");
 		click(sign, "确定");
 		back(sign, web);
 		String page = WebTest.page(web);
@@ -327,19 +324,6 @@ public class PhotoTest extends PortalTest {
 		Bitmap signed = BitmapFactory.decodeByteArray(png, 0, png.length);
 		assertEquals(sign.pageSignViewControls.getCachebBitmap().getWidth(), signed.getWidth());
 		assertFalse(blank(signed));
-	}
-
-	static void shot(Activity a, String name) {
-		shadowOf(Looper.getMainLooper()).idle();
-		View root = a.getWindow().getDecorView();
-		StartScreen.dump(root);
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-		root.draw(new android.graphics.Canvas(bitmap));
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/shot-" + name + ".png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	static void stroke(SignActivity sign, int from, int to) {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -19,12 +21,14 @@ import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ai.ec.jtyyt.activity.LoginActivity;
+import com.ai.ec.jtyyt.activity.WSaleLoginActivity;
 import com.ai.ec.jtyyt.activity.YXSLoginActivity;
 import com.ai.ec.jtyyt.bean.IdCard_Bean;
 import com.ai.ec.jtyyt.controls.wheel.WheelView;
@@ -34,6 +38,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.apache.cordova.DroidGap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,7 +46,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -135,17 +142,27 @@ public class ReaderTest extends PortalTest {
 		popup().findViewById(R.id.bComplete).performClick();
 	}
 
-	/** The base flavor's locate screen opens its Bluetooth reader (读卡 → 蓝牙识别); the user lets Bluetooth be turned on. */
-	static Activity bluetoothReader(Activity locate) {
-		idCardType(locate);
-		tap(locate, "读卡");
-		popup().findViewById(R.id.bComplete).performClick();
-		Activity detect = next(locate);
+	/** The reader screen asks to turn Bluetooth on; the user lets it. */
+	static Activity turnedOn(Activity detect) {
 		IntentForResult ask = shadowOf(detect).getNextStartedActivityForResult();
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 		shadowOf(detect).receiveResult(ask.intent, Activity.RESULT_OK, null);
 		return detect;
+	}
+
+	/** The base flavor's locate screen opens its Bluetooth reader (读卡 → 蓝牙识别). */
+	static Activity bluetoothReader(Activity locate) {
+		idCardType(locate);
+		tap(locate, "读卡");
+		popup().findViewById(R.id.bComplete).performClick();
+		return turnedOn(next(locate));
+	}
+
+	/** Connects the reader of row and waits for the card it reads. */
+	static void read(View row) {
+		row.findViewById(R.id.bState).performClick();
+		waitUntil(() -> row.findViewById(R.id.llIdCardDetail).getVisibility() == View.VISIBLE);
 	}
 
 	/** Discovery finds a reader named name: its row on the reader screen. */
@@ -265,5 +282,76 @@ public class ReaderTest extends PortalTest {
 		assertEquals(View.GONE, error.getVisibility());
 		assertEquals(R.drawable.bg_home_menu4, light(cloud, R.id.btnStep3));
 		assertEquals(NUMBER, text(cloud.getWindow().getDecorView(), R.id.tvCertNumber));
+	}
+
+	/** Job 3 (WSale flavor): the card reaches the identity check's certificate fields (205) and the web new-customer form (206 through MyPlugin). */
+	@Test
+	public void cardReachesTheCheckAndTheWebForm() throws Exception {
+		Activity home = login(WSaleLoginActivity.class, "sd0001", "sd123456");
+		menu(home, "实名制补登");
+		Activity start = next(home);
+		tap(start, "新客户");
+		Activity form = next(start);
+		WebView page = form.findViewById(R.id.wv);
+		((DroidGap) shadowOf(page).getJavascriptInterface("_cordovaNative")).exec("MyPlugin", "getGenerationInfos", "[\"cust.fill\",\"1\"]", "cb");
+		waitUntil(() -> true);
+		Activity detect = turnedOn(next(form));
+		read(found(detect, "YADR-0012", "00:11:22:33:44:55"));
+		tap(detect, "确定");
+		answer(form, detect);
+		waitUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:cust.fill("));
+		String js = shadowOf(page).getLastLoadedUrl(); // 王小明, his number and address, no photo (pic_ctrl "Y"), no signature
+		assertTrue(js.startsWith("javascript:cust.fill('\\u738b\\u5c0f\\u660e','" + NUMBER + "','\\u5c71\\u4e1c") && js.endsWith("','','')"));
+
+		menu(home, "实名制补登");
+		Activity locate = next(home);
+		waitUntil(() -> ((TextView) locate.findViewById(R.id.tvSelectCerdType)).getText().length() > 0);
+		((EditText) locate.findViewById(R.id.etInputContext)).setText("13305310001");
+		locate.findViewById(R.id.ibSpecifiesNumber).performClick();
+		tap(locate, "查询");
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bSure) != null);
+		Dialog check = ShadowDialog.getLatestDialog();
+		check.findViewById(R.id.btnCertType).performClick();
+		assertFalse(check.findViewById(R.id.etCertID).isEnabled()); // 居民身份证: only read from the card
+		find(check.getWindow().getDecorView(), "蓝牙读卡").performClick();
+		detect = next(locate);
+		read(found(detect, "INVS300-7", "00:11:22:33:44:66"));
+		tap(detect, "确定");
+		answer(locate, detect);
+		assertEquals(NUMBER, ((EditText) check.findViewById(R.id.etCertID)).getText().toString());
+		check.findViewById(R.id.bSure).performClick();
+		waitUntil(() -> "客户证件鉴权通过..".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Rule: the vendor is chosen by the reader name's prefix: "SR" is the cloud Bluetooth reader; a name of no vendor connects nothing. */
+	@Test
+	public void vendorChosenByNamePrefix() throws Exception {
+		Activity home = login(LoginActivity.class, "sd0001", "sd123456");
+		tap(home, "定位客户");
+		Activity detect = bluetoothReader(next(home));
+		View other = found(detect, "HC-05", "00:11:22:33:44:77");
+		View cloud = found(detect, "SR-0088", "00:11:22:33:44:88");
+		other.findViewById(R.id.bState).performClick();
+		waitUntil(() -> true);
+		assertEquals("未连接", text(other, R.id.tvDeviceState));
+		assertEquals(0, (int) ReflectionHelpers.getField(detect, "pageConnectState"));
+		read(cloud); // cloud parameters from the portal, the read, the portal's cloud decode
+		assertEquals(12, (int) ReflectionHelpers.getField(detect, "pageConnectState"));
+		assertEquals(NUMBER, text(cloud, R.id.tvCertNumber));
+		assertEquals("未连接", text(other, R.id.tvDeviceState));
+	}
+
+	/** Rule: the channel's pic_ctrl "ON" shows the card's photo and returns it (sd0001's channel hides it, see job 1). */
+	@Test
+	public void photoShownWhenTheChannelAllowsIt() throws Exception {
+		Activity home = login(LoginActivity.class, "jn0004", "jn123456");
+		tap(home, "定位客户");
+		Activity detect = bluetoothReader(next(home));
+		View row = found(detect, "YADR-0012", "00:11:22:33:44:55");
+		read(row);
+		assertNotNull(((ImageView) row.findViewById(R.id.ivPhone)).getDrawable());
+		tap(detect, "确定");
+		assertEquals(new JSONObject(new String(Files.readAllBytes(card.toPath()), StandardCharsets.UTF_8)).getString("identityPic"),
+				returned(detect).identityPic);
 	}
 }

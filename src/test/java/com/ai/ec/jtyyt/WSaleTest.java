@@ -151,7 +151,7 @@ public class WSaleTest extends PortalTest {
 		assertTrue(shadowOf(update).getMessage().toString().startsWith("更新版本号:20"));
 		assertFalse(shadowOf(update).isCancelable()); // version 1 is below the portal's minimum: a forced update
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ivNewNotice).getVisibility());
-		home.pageCreateCust(null);
+		((android.view.ViewGroup) home.findViewById(R.id.tvStaffName).getParent().getParent()).getChildAt(1).performClick(); // 新增客户
 		Intent create = started(home);
 		assertEquals("/app/cust/realCreate", create.getStringExtra("data"));
 		tap(home, R.id.gridview, "套餐变更"); // no customer located yet
@@ -247,7 +247,7 @@ public class WSaleTest extends PortalTest {
 				+ (b.getPixel(v.getWidth() / 2 + d, v.getHeight() / 2) == Color.WHITE ? "亮" : "暗");
 	}
 
-	/** Job 2: statistics, "me" (avatar, app download, notices with detail, attachment and next), logout. */
+	/** Job 2: statistics, "me" (area, avatar, app download, notices with detail, attachment and next), logout. */
 	@Test
 	public void tabsAndNotices() throws Exception {
 		WSaleHomeActivity home = login();
@@ -260,6 +260,10 @@ public class WSaleTest extends PortalTest {
 		WSaleMyActivity my = next(count);
 		waitUntil(() -> "山东省".equals(text(my.findViewById(R.id.tvCommonRegion))));
 		assertEquals(View.VISIBLE, my.findViewById(R.id.ivShowNewNotice).getVisibility());
+		my.pageSwitchCommonRegion(my.findViewById(R.id.tvCommonRegion));
+		((WheelView) pop().getContentView().findViewById(R.id.wheelCity)).setSelection(1);
+		pop().getContentView().findViewById(R.id.bComplete).performClick();
+		assertEquals("山东省青岛市", text(my.findViewById(R.id.tvCommonRegion)));
 		my.pageAvatarClick(null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
 		Intent camera = started(my);
@@ -423,7 +427,7 @@ public class WSaleTest extends PortalTest {
 		Intent page = started(prod);
 		assertEquals("/app/prodModify/toCheckUimUI", page.getStringExtra("data"));
 		assertEquals("客户证件鉴权通过..", ShadowToast.getTextOfLatestToast());
-		prod.pageOrderBusiness(null); // already the ordered-business page
+		prod.findViewById(R.id.ibOrderBusiness).performClick(); // already the ordered-business page
 		assertNull(shadowOf(prod).getNextStartedActivity());
 		prod.pageRepositioning(null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -29,6 +33,7 @@ import com.ai.ec.jtyyt.database.bean.SelectMenu;
 import com.ai.ec.jtyyt.scan.CaptureScannerActivity;
 import com.ai.ec.jtyyt.util.Const;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -36,8 +41,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-
-import javax.imageio.ImageIO;
+import java.util.Collections;
 
 import org.apache.cordova.DroidGap;
 import org.json.JSONArray;
@@ -46,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +131,10 @@ public class WebTest extends PortalTest {
 		return Robolectric.buildActivity(screen, new Intent().putExtra("data", data).putExtra("title", title)).setup();
 	}
 
+	static BitMatrix qr(String text, int size) throws Exception {
+		return new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+	}
+
 	static CustInfo_List_Bean customer() {
 		CustInfo_List_Bean list = new CustInfo_List_Bean();
 		list.custInfos = new ArrayList<CustInfo_item_Bean>();
@@ -177,7 +186,7 @@ public class WebTest extends PortalTest {
 		offer.findViewById(R.id.ibOrderBusiness).performClick();
 		assertEquals(YXSProdActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
 		click(offer, "重新定位");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, CommonApplication.getInstance().custInfoBean);
 		assertEquals(YXSHomeActivity.class.getName(), shadowOf(offer).getNextStartedActivity().getComponent().getClassName());
@@ -217,7 +226,7 @@ public class WebTest extends PortalTest {
 		CaptureScannerActivity scanner = next(web);
 		Camera camera = Camera.open();
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		BitMatrix code = new QRCodeWriter().encode("89860312345678901234", BarcodeFormat.QR_CODE, size.height, size.height);
+		BitMatrix code = qr("89860312345678901234", size.height);
 		byte[] frame = new byte[size.width * size.height * 3 / 2];
 		for (int y = 0; y < size.height; y++)
 			for (int x = 0; x < size.width; x++)
@@ -297,32 +306,33 @@ public class WebTest extends PortalTest {
 
 	/** Every plugin action that opens a screen: the screen and request code, and what its result sends the page. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pluginActionsOpenTheirScreensAndAnswerThePage() throws Exception {
 		login();
 		ActivityController<YXSWebViewActivity> ctl = open(YXSWebViewActivity.class, "/app/order/inOrderYsl", "预受理");
 		YXSWebViewActivity web = ctl.get();
-		IdCard_Bean card = new IdCard_Bean();
-		card.partyName = "王小明";
-		card.certNumber = "370102198801011234";
-		card.certAddress = "济南";
-		card.identityPic = "UElD";
-		ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-		ImageIO.write(new java.awt.image.BufferedImage(320, 200, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-		byte[] com = "name=王小明\ncardNo=370102198801011234\naddress=济南市".getBytes("UTF-8");
+		IdCard_Bean read = new IdCard_Bean();
+		read.partyName = "王小明";
+		read.certNumber = "370102198801011234";
+		read.certAddress = "济南";
+		read.identityPic = "UElD";
+		Bitmap card = Bitmap.createBitmap(428, 270, Bitmap.Config.ARGB_8888);
+		card.eraseColor(Color.LTGRAY);
+		BitMatrix code = qr("name=王小明\ncardNo=370102198801011234\naddress=济南市", 200);
+		for (int y = 0; y < 200; y++)
+			for (int x = 0; x < 200; x++)
+				card.setPixel(20 + x, 35 + y, code.get(x, y) ? Color.BLACK : Color.WHITE);
 		ByteArrayOutputStream photo = new ByteArrayOutputStream();
-		photo.write(jpg.toByteArray(), 0, 2);
-		photo.write(new byte[] {(byte) 0xff, (byte) 0xfe, 0, (byte) (com.length + 2)});
-		photo.write(com);
-		photo.write(jpg.toByteArray(), 2, jpg.size() - 2);
+		card.compress(Bitmap.CompressFormat.JPEG, 90, photo);
 		Object[][] cases = {
 				{"datasign", "[\"sign.back\"]", SignActivity.class, 202, new Intent().putExtra("signBase64", "QUJD"), "javascript:sign.back('QUJD')"},
 				{"getIDCardInfos", "[\"id.back\"]", CameraActivity.class, 201, new Intent().putExtra("idcardA", photo.toByteArray()),
 						"javascript:id.back('王小明','370102198801011234','济南市','"},
 				{"takePhotos", "[\"x\"]", CameraActivity.class, 201, new Intent().putExtra("idcardA", photo.toByteArray()),
 						"javascript:cust.getIDCardInfos('王小明','370102198801011234','济南市','"},
-				{"getGenerationInfos", "[\"gen.back\",\"1\"]", DetectActivity.class, 206, new Intent().putExtra("data", card),
+				{"getGenerationInfos", "[\"gen.back\",\"1\"]", DetectActivity.class, 206, new Intent().putExtra("data", read),
 						"javascript:gen.back('王小明','370102198801011234','济南','UElD','')"},
-				{"getGenerationInfos", "[\"gen.back\",\"3\"]", WSaleCloudActivity.class, 206, new Intent().putExtra("data", card),
+				{"getGenerationInfos", "[\"gen.back\",\"3\"]", WSaleCloudActivity.class, 206, new Intent().putExtra("data", read),
 						"javascript:gen.back('王小明','370102198801011234','济南','UElD','')"},
 				{"photoProcess", "[\"ph.back\",\"{}\",\"ol2\"]", YXSPhotoProcessActivity.class, 211,
 						new Intent().putExtra("virOlId", "V9").putExtra("picturesInfo", "P"), "javascript:ph.back('V9','P')"},
@@ -334,11 +344,12 @@ public class WebTest extends PortalTest {
 			assertEquals(t[3], started.requestCode);
 			String before = page(web), js = (String) t[5];
 			shadowOf(web).receiveResult(started.intent, Activity.RESULT_OK, (Intent) t[4]);
-			System.out.println("CASE " + t[0] + " " + before.substring(0, Math.min(60, before.length())));
 			waitUntil(() -> js == null ? before.equals(page(web)) : page(web).startsWith(js));
 		}
 		call(web, "getGenerationInfos", "[\"gen.back\",\"3\"]");
 		assertEquals("otg", shadowOf(web).getNextStartedActivity().getStringExtra("cloudType"));
+		call(web, "getGenerationInfos", "[\"gen.back\",\"2\"]");
+		assertEquals("此手机不支持NFC功能!", ShadowToast.getTextOfLatestToast());
 		call(web, "datasign", "[\"sign.cancelled\"]");
 		shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
 		assertEquals("javascript:ph.back('V9','P')", page(web));
@@ -350,5 +361,37 @@ public class WebTest extends PortalTest {
 		locate.finish();
 		ctl.pause().stop().restart().start().resume();
 		assertTrue(page(web).startsWith("javascript:loc.back({") && page(web).contains("\"partyName\":\"王小明\""));
+	}
+
+	/** The actions answered on the screen itself: context, IP, date picker, header, relocation, session end. */
+	@Test
+	public void pluginActionsAnsweredOnTheScreen() throws Exception {
+		login();
+		CommonApplication.getInstance().custInfoBean = customer();
+		YXSWebViewActivity web = open(YXSWebViewActivity.class, "/app/order/inOrderYsl", "预受理").get();
+		call(web, "commonJs", "[]");
+		assertTrue(page(web).startsWith("javascript:common.callOrderServer({") && page(web).contains("\"partyName\":\"王小明\""));
+		call(web, "getMobileIp", "[\"ip.back\"]");
+		assertTrue(page(web).matches("javascript:ip\\.back\\('[0-9.]+'\\)"));
+		call(web, "calendar", "[\"2024-01-05\",\"yyyy-MM-dd\",\"cal.back\",\"t1\"]");
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertEquals(5, picker.getDatePicker().getDayOfMonth());
+		picker.updateDate(2024, 1, 9);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("javascript:cal.back('2024-02-09','t1')", page(web));
+		call(web, "changeTitle", "[2]");
+		page(web);
+		assertEquals("王小明", title(web));
+		call(web, "changeTitle", "[3]");
+		page(web);
+		assertEquals("新装", title(web));
+		call(web, "relocationCust", "[]");
+		assertEquals(null, CommonApplication.getInstance().custInfoBean);
+		assertEquals(YXSHomeActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+		call(web, "sessionValid", "[]");
+		page(web);
+		assertEquals("session失效，需要重新登录。", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, CommonApplication.getInstance().staffObject);
+		assertEquals(YXSLoginActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
 	}
 }

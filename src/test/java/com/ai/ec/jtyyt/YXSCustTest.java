@@ -11,13 +11,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ai.ec.jtyyt.activity.WSaleCloudActivity;
 import com.ai.ec.jtyyt.activity.WebViewActivity;
 import com.ai.ec.jtyyt.activity.YXSHomeActivity;
 import com.ai.ec.jtyyt.activity.YXSLocationCustActivity;
@@ -34,6 +35,7 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -206,7 +208,7 @@ public class YXSCustTest extends PortalTest {
 		synchronized (server) { // the portal answers only after the cancel
 			loc.pageSearch(null);
 			ShadowDialog.getLatestDialog().cancel(); // Back on the waiting dialog
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		long end = System.currentTimeMillis() + 1500;
 		waitUntil(() -> System.currentTimeMillis() > end);
@@ -248,7 +250,7 @@ public class YXSCustTest extends PortalTest {
 		assertEquals("没有跳过校验权限！", ShadowToast.getTextOfLatestToast());
 		d.findViewById(R.id.tvAuthSelectCerdType).performClick();
 		AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(types).clickOnItem(java.util.Arrays.asList(shadowOf(types).getItems()).indexOf("护照"));
+		shadowOf(types).clickOnItem(Arrays.asList(shadowOf(types).getItems()).indexOf("护照"));
 		assertTrue(!shown(d, R.id.llAuthCertType) && d.findViewById(R.id.etCertID).isEnabled());
 		d.findViewById(R.id.tvAuthSelectCerdType).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 居民身份证
@@ -277,7 +279,7 @@ public class YXSCustTest extends PortalTest {
 				&& shown(d, R.id.btnAuthMore));
 		d.findViewById(R.id.btnEmployerUserType).performClick();
 		d.findViewById(R.id.ibEmployerUserOtg).performClick();
-		cardRead(loc, com.ai.ec.jtyyt.activity.WSaleCloudActivity.class, "370102197505053456");
+		cardRead(loc, WSaleCloudActivity.class, "370102197505053456");
 		sure(d, R.id.etAuthEmployerUserOrganize, "91370100MA3C000001");
 		waitToast("鉴权通过..");
 		assertEquals("5/0/1 300003", record(n));
@@ -358,9 +360,15 @@ public class YXSCustTest extends PortalTest {
 
 	@Test
 	public void pickOneOfSeveral() {
-		YXSLocationCustActivity loc = locate(home(), "客户信息");
+		YXSHomeActivity home = home();
+		YXSLocationCustActivity loc = locate(home, "客户信息");
 		search(loc, "居民身份证", "370102197505053456");
 		YXSLocationCustResultActivity list = next(loc);
+		list.goBack(null);
+		loc.goBack(null); // none picked: the home still asks for a customer
+		loc = locate(home, "客户信息");
+		search(loc, "居民身份证", "370102197505053456");
+		list = next(loc);
 		ViewGroup rows = list.findViewById(R.id.llCustContext);
 		assertEquals(2, rows.getChildCount());
 		assertEquals("青岛市", ((TextView) rows.getChildAt(1).findViewById(R.id.tvAreaName)).getText().toString());

@@ -37,6 +37,7 @@ public class SQLiftOperDemoActivity extends Activity{
             Database db = new Database();
             db.open( file.getPath(), 6);
             db.key("DB_KEY_PLACEHOLDER");
+            db.exec("create table if not exists Person (name, age, gender)", null);// 新库里先建表
             
             String strSQL = new String( "insert into Person (name, age, gender) values('jdoe','30','man')" );
             db.exec( strSQL, null);

@@ -1555,6 +1555,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
                         // When there are several matches, no auth happens here. The list page is
                         // opened and this handler stops.
                         if (data.custInfos.size() > 1) {
+                            application.custInfoBean = null;// 选中并鉴权后才算定位到客户
                             Intent intent = new Intent(activity, YXSLocationCustResultActivity.class);
                             intent.putExtra("data", data);
                             startActivity(intent);
