@@ -119,9 +119,9 @@ public class BaseFlavorTest extends PortalTest {
 	@Test
 	public void homeJob() {
 		HomeActivity home = login();
-		// 更新检查：本机版本 1 低于服务端最低版本，强制更新
+		// 更新检查：服务端有新版本，可选更新
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(update).getMessage().toString().contains("版本号是:2.0.0,须强制进行更新"));
+		assertTrue(shadowOf(update).getMessage().toString().contains("版本号是:2.0.0,是否进行更新"));
 		// 新用户：菜单只有“添加”，图标按代码写的数字 id
 		assertEquals(List.of("添加"), tiles(home));
 		assertEquals(R.drawable.icon_menu_add, shadowOf(((ImageView) tile(home, "添加").findViewById(R.id.ivMenu)).getDrawable()).getCreatedFromResId());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -23,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.ai.ec.jtyyt.activity.LoginActivity;
 import com.ai.ec.jtyyt.activity.WSaleLoginActivity;
 import com.ai.ec.jtyyt.activity.YXSLoginActivity;
+import com.ai.ec.jtyyt.base.BaseActivity;
 import com.ai.ec.jtyyt.bean.IdCard_Bean;
 import com.ai.ec.jtyyt.controls.wheel.WheelView;
 
@@ -45,8 +46,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
@@ -57,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class ReaderTest extends PortalTest {
 	static final String NUMBER = "370102198801011234";
 	File card;
+	String photo;
 
 	/** The host: a phone with an IMEI and NFC on, Bluetooth off; 王小明's card (with photo) lies on the reader. */
 	@Before
@@ -66,12 +66,13 @@ public class ReaderTest extends PortalTest {
 		ShadowNfcAdapter.setNfcHardwareExists(true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
-		ByteArrayOutputStream photo = new ByteArrayOutputStream();
-		Bitmap.createBitmap(4, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(4, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		photo = Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
 		JSONObject json = new JSONObject().put("partyName", "王小明").put("gender", "1").put("nation", "汉")
 				.put("bornDay", "19880101").put("certAddress", "山东省济南市历下区泉城路1号").put("certNumber", NUMBER)
 				.put("certOrg", "济南市公安局历下分局").put("effDate", "20150101").put("expDate", "20350101")
-				.put("identityPic", Base64.encodeToString(photo.toByteArray(), Base64.NO_WRAP));
+				.put("identityPic", photo);
 		card = File.createTempFile("card", ".json");
 		Files.write(card.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
 		placeCard(true);
@@ -133,6 +134,14 @@ public class ReaderTest extends PortalTest {
 		return next(login);
 	}
 
+	/** Taps a home menu. */
+	static void menu(Activity home, String name) {
+		GridView grid = home.findViewById(R.id.gridview);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			if (name.equals(grid.getAdapter().getItem(i)))
+				grid.performItemClick(null, i, i);
+	}
+
 	/** Picks 居民身份证 on a locate screen, which shows its card-reading buttons. */
 	static void idCardType(Activity locate) {
 		TextView type = locate.findViewById(R.id.tvSelectCerdType);
@@ -144,10 +153,10 @@ public class ReaderTest extends PortalTest {
 
 	/** The reader screen asks to turn Bluetooth on; the user lets it. */
 	static Activity turnedOn(Activity detect) {
-		IntentForResult ask = shadowOf(detect).getNextStartedActivityForResult();
-		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.intent.getAction());
+		Intent ask = shadowOf(detect).getNextStartedActivity();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		shadowOf(detect).receiveResult(ask.intent, Activity.RESULT_OK, null);
+		shadowOf(detect).receiveResult(ask, Activity.RESULT_OK, null);
 		return detect;
 	}
 
@@ -178,6 +187,11 @@ public class ReaderTest extends PortalTest {
 	/** The reader screen's answer reaches the screen that opened it. */
 	static void answer(Activity caller, Activity reader) {
 		shadowOf(caller).receiveResult(reader.getIntent(), shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+	}
+
+	/** The background of a step light of the cloud reader screen. */
+	static int light(Activity cloud, int step) {
+		return shadowOf(cloud.findViewById(step).getBackground()).getCreatedFromResId();
 	}
 
 	static IdCard_Bean returned(Activity reader) {
@@ -221,14 +235,6 @@ public class ReaderTest extends PortalTest {
 		assertEquals(NUMBER, ((EditText) locate.findViewById(R.id.etInputContext)).getText().toString());
 	}
 
-	/** Taps a home menu. */
-	static void menu(Activity home, String name) {
-		android.widget.GridView grid = home.findViewById(R.id.gridview);
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			if (name.equals(grid.getAdapter().getItem(i)))
-				grid.performItemClick(null, i, i);
-	}
-
 	/** Job 2 (YXS flavor): NFC: the tag comes near, the four steps pass, the card is shown; 确定 fills the search field. */
 	@Test
 	public void nfcCloudReaderFillsTheSearchField() throws Exception {
@@ -239,23 +245,19 @@ public class ReaderTest extends PortalTest {
 		tap(locate, "NFC");
 		Activity cloud = next(locate);
 		assertEquals("NFC证件识别", text(cloud.getWindow().getDecorView(), R.id.tvTitleName));
-		waitUntil(() -> true);
+		waitUntil(() -> ((BaseActivity) cloud).pdDialog == null); // the cloud parameters came
 		shadowOf(NfcAdapter.getDefaultAdapter(cloud)).dispatchTagDiscovered(ShadowNfcAdapter.createMockTag());
 		View sure = cloud.findViewById(R.id.btnSure);
 		waitUntil(() -> sure.getVisibility() == View.VISIBLE);
 		assertEquals("确定", text(cloud.getWindow().getDecorView(), R.id.btnSure));
 		for (int step : new int[] {R.id.btnStep1, R.id.btnStep2, R.id.btnStep3, R.id.btnStep4})
-			assertEquals(R.drawable.bg_home_menu4, shadowOf(cloud.findViewById(step).getBackground()).getCreatedFromResId());
+			assertEquals(R.drawable.bg_home_menu4, light(cloud, step));
 		assertEquals("王小明", text(cloud.getWindow().getDecorView(), R.id.tvName));
 		assertEquals("20150101-20350101", text(cloud.getWindow().getDecorView(), R.id.tvEffDate));
 		assertNotNull(((ImageView) cloud.findViewById(R.id.ivPhone)).getDrawable());
 		sure.performClick();
 		answer(locate, cloud);
 		assertEquals(NUMBER, ((EditText) locate.findViewById(R.id.etInputContext)).getText().toString());
-	}
-
-	static int light(Activity cloud, int step) {
-		return shadowOf(cloud.findViewById(step).getBackground()).getCreatedFromResId();
 	}
 
 	/** Rule: a failed read shows which step failed and why (OTG, no card: step 3 red); with the card the OTG button reads it. */
@@ -267,7 +269,7 @@ public class ReaderTest extends PortalTest {
 		idCardType(locate);
 		tap(locate, "OTG");
 		Activity cloud = next(locate);
-		waitUntil(() -> true);
+		waitUntil(() -> ((BaseActivity) cloud).pdDialog == null); // the cloud parameters came
 		placeCard(false);
 		tap(cloud, "OTG识别");
 		TextView error = cloud.findViewById(R.id.tvError);
@@ -294,7 +296,6 @@ public class ReaderTest extends PortalTest {
 		Activity form = next(start);
 		WebView page = form.findViewById(R.id.wv);
 		((DroidGap) shadowOf(page).getJavascriptInterface("_cordovaNative")).exec("MyPlugin", "getGenerationInfos", "[\"cust.fill\",\"1\"]", "cb");
-		waitUntil(() -> true);
 		Activity detect = turnedOn(next(form));
 		read(found(detect, "YADR-0012", "00:11:22:33:44:55"));
 		tap(detect, "确定");
@@ -351,7 +352,6 @@ public class ReaderTest extends PortalTest {
 		read(row);
 		assertNotNull(((ImageView) row.findViewById(R.id.ivPhone)).getDrawable());
 		tap(detect, "确定");
-		assertEquals(new JSONObject(new String(Files.readAllBytes(card.toPath()), StandardCharsets.UTF_8)).getString("identityPic"),
-				returned(detect).identityPic);
+		assertEquals(photo, returned(detect).identityPic);
 	}
 }

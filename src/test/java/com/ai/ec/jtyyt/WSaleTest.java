@@ -140,7 +140,7 @@ public class WSaleTest extends PortalTest {
 		return ((TextView) v).getText().toString().trim();
 	}
 
-	/** Job 1: the home after a login shows staff, channel, the notice badge and the forced update; a business needs a customer. */
+	/** Job 1: the home after a login shows staff, channel, the notice badge and the optional update; a business needs a customer. */
 	@Test
 	public void homeAfterLogin() {
 		WSaleHomeActivity home = login();
@@ -149,7 +149,7 @@ public class WSaleTest extends PortalTest {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(update).getMessage().toString().startsWith("更新版本号:20"));
-		assertFalse(shadowOf(update).isCancelable()); // version 1 is below the portal's minimum: a forced update
+		assertEquals(View.VISIBLE, update.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility()); // version 1 is not below the portal's minimum: optional, 取消 closes it
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ivNewNotice).getVisibility());
 		((android.view.ViewGroup) home.findViewById(R.id.tvStaffName).getParent().getParent()).getChildAt(1).performClick(); // 新增客户
 		Intent create = started(home);

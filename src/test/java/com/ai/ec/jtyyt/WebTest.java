@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.ai.ec.jtyyt.activity.*;
 import com.ai.ec.jtyyt.application.CommonApplication;
+import com.ai.ec.jtyyt.base.WSaleBaseActivity;
 import com.ai.ec.jtyyt.bean.CustInfo_List_Bean;
 import com.ai.ec.jtyyt.bean.CustInfo_item_Bean;
 import com.ai.ec.jtyyt.bean.IdCard_Bean;
@@ -78,9 +79,13 @@ public class WebTest extends PortalTest {
 		v.performClick();
 	}
 
-	/** sd0001 (area 山东) logs in from the launcher; the home it opens. */
 	static Activity login() throws Exception {
-		Activity login = launch(YXSLoginActivity.class);
+		return login(YXSLoginActivity.class);
+	}
+
+	/** sd0001 (area 山东) logs in from a flavor's launcher; the home it opens. */
+	static Activity login(Class<? extends Activity> launcher) throws Exception {
+		Activity login = launch(launcher);
 		login.findViewById(R.id.bSelectArea).performClick();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		JSONArray tree = new JSONObject(login.getString(R.string.ProviceJson)).getJSONArray("areaTree");
@@ -90,7 +95,7 @@ public class WebTest extends PortalTest {
 		pop.findViewById(R.id.bComplete).performClick();
 		((EditText) login.findViewById(R.id.etStaffCode)).setText("sd0001");
 		((EditText) login.findViewById(R.id.etPwd)).setText("sd123456");
-		click(login, "登录");
+		launcher.getMethod("pageLogin", View.class).invoke(login, (Object) null);
 		return next(login);
 	}
 
@@ -160,6 +165,20 @@ public class WebTest extends PortalTest {
 		assertEquals("javascript:common.callReturnBack()", page(web));
 		call(web, "closeWebview", "[]");
 		assertTrue(web.isFinishing());
+	}
+
+	/** WSale statistics open their page while no menu is chosen (the home clears it). */
+	@Test
+	public void wsaleStatisticsPage() throws Exception {
+		Activity home = login(WSaleLoginActivity.class);
+		((WSaleBaseActivity) home).pageBottomCount(null);
+		Activity count = next(home);
+		count.getWindow().getDecorView().findViewWithTag("4").performClick();
+		WSaleWebViewActivity web = next(count);
+		assertEquals("业务办理量统计", title(web));
+		waitUntil(() -> COMMON.equals(page(web)));
+		loaded(web);
+		assertTrue(page(web).endsWith("{\"method\":\"" + Const.getConst().statisticsCartMain.replace("/", "\\/") + "\"})"));
 	}
 
 	@Test

@@ -64,24 +64,23 @@ import portal.PortalServer;
 
 /**
  * YXS and QS homes and their tabs (issue 6), each run from the YXS launcher: sd0001 logs in (山东, no SMS code, two
- * channels, the second one "20"). The stand-in here reads a copy of seed.json whose minimum version is the app's
- * versionCode 1 (manifest), so the update it offers is optional; the shared seed (minimum 10) forces it.
+ * channels, the second one "20"). The shared seed's minimum version is the app's versionCode 1 (manifest), so the
+ * update it offers is optional; a copy of it with minimum 10 forces it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class YXSHomeTest extends PortalTest {
-	static String optionalSeed;
+	static String forcedSeed;
 
 	@BeforeClass
-	public static void optionalUpdate() throws Exception {
+	public static void forcedUpdate() throws Exception {
 		JsonObject seed = JsonParser.parseReader(new FileReader("stubs/portal/seed.json")).getAsJsonObject();
-		seed.getAsJsonObject("version").addProperty("minVersionNum", "1");
+		seed.getAsJsonObject("version").addProperty("minVersionNum", "10");
 		File file = File.createTempFile("seed", ".json");
 		file.deleteOnExit();
 		try (FileWriter out = new FileWriter(file)) {
 			out.write(seed.toString());
 		}
-		optionalSeed = file.getPath();
-		portal(optionalSeed);
+		forcedSeed = file.getPath();
 	}
 
 	/** Restarts the stand-in on the same port, reading the given seed (null: the shared one). */
@@ -336,7 +335,7 @@ public class YXSHomeTest extends PortalTest {
 			WSaleErrorActivity error = next(my);
 			assertTrue(text(error, R.id.tvErrorInfo).startsWith("系统忙，请稍后重试!"));
 		} finally {
-			start(optionalSeed);
+			start(null);
 		}
 	}
 
@@ -390,7 +389,7 @@ public class YXSHomeTest extends PortalTest {
 		assertEquals(View.GONE, home.findViewById(R.id.ivNewNotice).getVisibility());
 	}
 
-	/** Optional (the test seed): 取消 closes it. Forced (the shared seed, minimum 10 > versionCode 1): no 取消, stays up after 更新. */
+	/** Optional (the shared seed): 取消 closes it. Forced (the copy, minimum 10 > versionCode 1): no 取消, stays up after 更新. */
 	@Test
 	public void forcedAndOptionalUpdate() throws Exception {
 		login();
@@ -400,7 +399,7 @@ public class YXSHomeTest extends PortalTest {
 		idle();
 		assertFalse(optional.isShowing());
 
-		portal(null);
+		portal(forcedSeed);
 		try {
 			YXSHomeActivity home = login();
 			AlertDialog forced = updateDialog();
@@ -411,7 +410,7 @@ public class YXSHomeTest extends PortalTest {
 			assertEquals("http://127.0.0.1:18080/apk/app-2.0.0.apk", shadowOf(home).getNextStartedActivity().getDataString());
 			assertTrue(forced.isShowing());
 		} finally {
-			portal(optionalSeed);
+			portal(null);
 		}
 	}
 }

@@ -147,12 +147,13 @@ public class WSaleWebViewActivity extends WSaleBaseDroidGap {
 		appView = wv;
 		webFunction();
 
-		if (application.currentSelectMenu.resourceName.indexOf("选号码") < 0 && application.currentSelectMenu.resourceName.indexOf("选套餐") < 0) {
+		String menuName = application.currentSelectMenu == null ? "" : application.currentSelectMenu.resourceName;
+		if (menuName.indexOf("选号码") < 0 && menuName.indexOf("选套餐") < 0) {
 			if (Const.getConst().toAmalgamation.equals(pageMethod)) {
 				loadurl(wv, Const.getConst().PORTAL_URL + Const.getConst().WEBVIEW_URL + "?actionFlag=112", true);
-			} else if (application.currentSelectMenu.resourceName.indexOf("芝麻信用") >= 0) {
+			} else if (menuName.indexOf("芝麻信用") >= 0) {
 				loadurl(wv, Const.getConst().PORTAL_URL + Const.getConst().WEBVIEW_URL + "?actionFlag=113", true);
-			} else if (application.currentSelectMenu.resourceName.indexOf("质押租机") >= 0) {
+			} else if (menuName.indexOf("质押租机") >= 0) {
 				loadurl(wv, Const.getConst().PORTAL_URL + Const.getConst().WEBVIEW_URL + "?actionFlag=201", true);
 			} else if (Const.getConst().createCustTitle.equals(pageMethod)) {
 				loadurl(wv, Const.getConst().PORTAL_URL + Const.getConst().WEBVIEW_URL + "?actionFlag=35", true);
