@@ -83,10 +83,10 @@ public class PayWebViewActivity extends BaseDroidGap {
 	 * @param progress
 	 */
 	public void loadurl(final WebView view, final String url, boolean progress) {
-		// Each call starts a new thread that posts loadUrl to the given view's UI thread.
+		// Each call starts a new thread that posts loadUrl to the UI thread.
 		Thread t = new Thread() {
 			public void run() {
-				view.post(() -> view.loadUrl(url));
+				runOnUiThread(() -> view.loadUrl(url));
 			}
 		};
 		t.start();

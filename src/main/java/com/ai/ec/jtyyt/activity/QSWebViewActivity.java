@@ -126,7 +126,7 @@ public class QSWebViewActivity extends BaseDroidGap{
 		new Thread(){
 			public void run(){
 				if(isShowProgress) handler.sendEmptyMessage(36865);
-				view.post(() -> view.loadUrl(url));
+				runOnUiThread(() -> view.loadUrl(url));
 			}
 		}.start();
 	}

@@ -77,7 +77,7 @@ public class StaticWebViewActivity extends BaseDroidGap
             @Override
             public void run()
             {
-                aview.post(() -> aview.loadUrl(url));
+                runOnUiThread(() -> aview.loadUrl(url));
             }
         }.start();
     }

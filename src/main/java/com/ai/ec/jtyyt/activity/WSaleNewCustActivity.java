@@ -144,7 +144,7 @@ public class WSaleNewCustActivity extends WSaleBaseDroidGap{
 				if (isShowProgress) {
 					handler.sendEmptyMessage(36865);
 				}
-				view.post(() -> view.loadUrl(url));
+				runOnUiThread(() -> view.loadUrl(url));
 			}
 
 		}.start();

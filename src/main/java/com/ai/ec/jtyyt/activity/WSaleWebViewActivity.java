@@ -226,7 +226,7 @@ public class WSaleWebViewActivity extends WSaleBaseDroidGap {
 				if (isShowProgress) {
 					handler.sendEmptyMessage(36865);
 				}
-				view.post(() -> view.loadUrl(url));
+				runOnUiThread(() -> view.loadUrl(url));
 			}
 		}.start();
 	}

@@ -183,7 +183,7 @@ public class WebViewActivity extends  BaseDroidGap{
                 
                     handler.sendEmptyMessage(36865);
                 }
-                view.post(() -> view.loadUrl(url));//执行loadUrl()进行页面加载
+                runOnUiThread(() -> view.loadUrl(url));//执行loadUrl()进行页面加载
             }
         }.start();     
     }

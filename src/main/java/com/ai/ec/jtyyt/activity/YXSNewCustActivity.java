@@ -168,7 +168,7 @@ public class YXSNewCustActivity extends BaseDroidGap{
 				if(isShowProgress){
 					handler.sendEmptyMessage(36865);
 				}
-				view.post(() -> view.loadUrl(url));
+				runOnUiThread(() -> view.loadUrl(url));
 			}
 		}.start();
 	}

@@ -163,7 +163,7 @@ public class YXSWebViewActivity extends BaseDroidGap {
 				if(isShowProgress) {
 					handler.sendEmptyMessage(36865);
 				}
-				view.post(() -> view.loadUrl(url));
+				runOnUiThread(() -> view.loadUrl(url));
 			}
         }.start();
 	}
