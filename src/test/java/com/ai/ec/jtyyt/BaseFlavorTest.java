@@ -51,15 +51,9 @@ public class BaseFlavorTest extends PortalTest {
 
 	/** Logs in from the launcher and waits for the home's menu grid. */
 	static HomeActivity login() {
-		LoginActivity login = launch(LoginActivity.class);
-		login.findViewById(R.id.bSelectArea).performClick();
-		View pop = popup();
-		((WheelView) pop.findViewById(R.id.wheelProvince)).setSelection(4);
-		pop.findViewById(R.id.bComplete).performClick();
-		type(login, R.id.etStaffCode, "sd0001");
-		type(login, R.id.etPwd, "sd123456");
-		login.pageLogin(null);
-		return home(login);
+		HomeActivity home = login(LoginActivity.class, "sd0001", "sd123456");
+		waitUntil(() -> ((ViewGroup) home.findViewById(R.id.space)).getChildCount() > 0);
+		return home;
 	}
 
 	/** The home that from opens next, once its menu grid is built. */

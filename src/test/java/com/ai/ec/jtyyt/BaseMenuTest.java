@@ -1,7 +1,6 @@
 package com.ai.ec.jtyyt;
 
 import static com.ai.ec.jtyyt.BaseFlavorTest.home;
-import static com.ai.ec.jtyyt.BaseFlavorTest.login;
 import static com.ai.ec.jtyyt.BaseFlavorTest.text;
 import static com.ai.ec.jtyyt.BaseFlavorTest.tiles;
 import static org.junit.Assert.assertEquals;
@@ -81,7 +80,7 @@ public class BaseMenuTest extends PortalTest {
 
 	@Test
 	public void homeDropsSavedMenusTheChannelNoLongerHas() {
-		HomeActivity home = login();
+		HomeActivity home = BaseFlavorTest.login();
 		save(home, "2000", "sd0001", "2001", "2000");
 		save(home, "3000", "sd0001", "3001");
 		HomeActivity again = home(homeFrom());
@@ -99,7 +98,7 @@ public class BaseMenuTest extends PortalTest {
 
 	@Test
 	public void homePagesHoldEightWithAddLast() throws JSONException {
-		HomeActivity home = login();
+		HomeActivity home = BaseFlavorTest.login();
 		JSONObject[] leaves = new JSONObject[10];
 		String[] ids = new String[10];
 		for (int i = 0; i < 10; i++) {
@@ -128,7 +127,7 @@ public class BaseMenuTest extends PortalTest {
 						menu("12", "N", "10", menu("121", "Y", "12")),
 						menu("13", "Y", "10", menu("131", "Y", "13"))))
 				.put(menu("20", "Y", null, menu("201", "Y", "20")));
-		HomeActivity home = login();
+		HomeActivity home = BaseFlavorTest.login();
 		assertTrue(home.fiterMenuStart("112", tree));
 		assertTrue(home.fiterMenuStart("201", tree));
 		assertFalse(home.fiterMenuStart("121", tree));

@@ -25,15 +25,11 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.ai.ec.jtyyt.activity.*;
-import com.ai.ec.jtyyt.controls.wheel.WheelView;
 import com.fenvatia.android.engine.OcrEngineTest;
 
 import java.io.ByteArrayOutputStream;
@@ -47,7 +43,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -97,41 +92,6 @@ public class PhotoTest extends PortalTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return out.toByteArray();
-	}
-
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
-				if (v.hasOnClickListeners())
-					return v;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = find(((ViewGroup) root).getChildAt(i), text);
-			if (v != null)
-				return v;
-		}
-		return null;
-	}
-
-	/** Taps what shows text (or the view around it that takes the tap). */
-	static void click(Activity a, String text) {
-		find(a.getWindow().getDecorView(), text).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A member of staff of 山东 logs in from a flavor's launcher; the home it opens. */
-	static Activity login(Class<? extends Activity> launcher, String staff, String password) throws Exception {
-		Activity login = launch(launcher);
-		login.findViewById(R.id.bSelectArea).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		JSONArray tree = new JSONObject(login.getString(R.string.ProviceJson)).getJSONArray("areaTree");
-		for (int i = 0; i < tree.length(); i++)
-			if ("8370000".equals(tree.getJSONObject(i).getString("AREA_ID")))
-				((WheelView) pop.findViewById(R.id.wheelProvince)).setSelection(i);
-		pop.findViewById(R.id.bComplete).performClick();
-		((EditText) login.findViewById(R.id.etStaffCode)).setText(staff);
-		((EditText) login.findViewById(R.id.etPwd)).setText(password);
-		click(login, "登录");
-		return next(login);
 	}
 
 	/** The host brings up a camera screen's preview surface. */

@@ -19,7 +19,6 @@ import android.nfc.NfcAdapter;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,7 +39,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.apache.cordova.DroidGap;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -91,47 +89,12 @@ public class ReaderTest extends PortalTest {
 			System.clearProperty("reader.card");
 	}
 
-	/** What shows text and takes a tap (the view or the row around it). */
-	static View find(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE)
-			return null;
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim()))
-			for (View v = root; v instanceof View; v = v.getParent() instanceof View ? (View) v.getParent() : null)
-				if (v.hasOnClickListeners())
-					return v;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = find(((ViewGroup) root).getChildAt(i), text);
-			if (v != null)
-				return v;
-		}
-		return null;
-	}
-
-	static void tap(Activity a, String text) {
-		find(a.getWindow().getDecorView(), text).performClick();
-	}
-
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** Logs staff in (area 山东) at a flavor's launcher; the home it opens. */
-	static Activity login(Class<? extends Activity> launcher, String staff, String pwd) throws Exception {
-		Activity login = launch(launcher);
-		login.findViewById(R.id.bSelectArea).performClick();
-		JSONArray tree = new JSONObject(login.getString(R.string.ProviceJson)).getJSONArray("areaTree");
-		for (int i = 0; i < tree.length(); i++)
-			if ("8370000".equals(tree.getJSONObject(i).getString("AREA_ID")))
-				((WheelView) popup().findViewById(R.id.wheelProvince)).setSelection(i);
-		popup().findViewById(R.id.bComplete).performClick();
-		((EditText) login.findViewById(R.id.etStaffCode)).setText(staff);
-		((EditText) login.findViewById(R.id.etPwd)).setText(pwd);
-		tap(login, "登录");
-		return next(login);
 	}
 
 	/** Taps a home menu. */
@@ -163,7 +126,7 @@ public class ReaderTest extends PortalTest {
 	/** The base flavor's locate screen opens its Bluetooth reader (读卡 → 蓝牙识别). */
 	static Activity bluetoothReader(Activity locate) {
 		idCardType(locate);
-		tap(locate, "读卡");
+		click(locate, "读卡");
 		popup().findViewById(R.id.bComplete).performClick();
 		return turnedOn(next(locate));
 	}
@@ -202,10 +165,10 @@ public class ReaderTest extends PortalTest {
 	@Test
 	public void bluetoothReaderFillsTheSearchField() throws Exception {
 		Activity home = login(LoginActivity.class, "sd0001", "sd123456");
-		tap(home, "定位客户");
+		click(home, "定位客户");
 		Activity locate = next(home);
 		Activity detect = bluetoothReader(locate);
-		tap(detect, "确定"); // no reader connected: nothing to return
+		click(detect, "确定"); // no reader connected: nothing to return
 		assertFalse(detect.isFinishing());
 		View row = found(detect, "YADR-0012", "00:11:22:33:44:55");
 		detect.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
@@ -218,17 +181,17 @@ public class ReaderTest extends PortalTest {
 		assertEquals("读卡失败,未检测到身份证，请将身份证放在读卡器上", ShadowToast.getTextOfLatestToast());
 		assertEquals("连接", text(row, R.id.tvDeviceState));
 		assertEquals("断开", text(row, R.id.bState));
-		tap(detect, "确定"); // no card read: nothing to return
+		click(detect, "确定"); // no card read: nothing to return
 		assertFalse(detect.isFinishing());
 
 		placeCard(true);
-		tap(detect, "读卡");
+		click(detect, "读卡");
 		waitUntil(() -> row.findViewById(R.id.llIdCardDetail).getVisibility() == View.VISIBLE);
 		assertEquals("王小明", text(row, R.id.tvName));
 		assertEquals("男", text(row, R.id.tvSex));
 		assertEquals("20350101", text(row, R.id.tvExpDate));
 		assertNull(((ImageView) row.findViewById(R.id.ivPhone)).getDrawable()); // the channel's pic_ctrl "Y": no photo
-		tap(detect, "确定");
+		click(detect, "确定");
 		assertEquals("", returned(detect).identityPic);
 		assertEquals(Activity.RESULT_OK, shadowOf(detect).getResultCode());
 		answer(locate, detect);
@@ -242,7 +205,7 @@ public class ReaderTest extends PortalTest {
 		menu(home, "客户信息");
 		Activity locate = next(home);
 		idCardType(locate);
-		tap(locate, "NFC");
+		click(locate, "NFC");
 		Activity cloud = next(locate);
 		assertEquals("NFC证件识别", text(cloud.getWindow().getDecorView(), R.id.tvTitleName));
 		waitUntil(() -> ((BaseActivity) cloud).pdDialog == null); // the cloud parameters came
@@ -267,11 +230,11 @@ public class ReaderTest extends PortalTest {
 		menu(home, "客户信息");
 		Activity locate = next(home);
 		idCardType(locate);
-		tap(locate, "OTG");
+		click(locate, "OTG");
 		Activity cloud = next(locate);
 		waitUntil(() -> ((BaseActivity) cloud).pdDialog == null); // the cloud parameters came
 		placeCard(false);
-		tap(cloud, "OTG识别");
+		click(cloud, "OTG识别");
 		TextView error = cloud.findViewById(R.id.tvError);
 		waitUntil(() -> error.getVisibility() == View.VISIBLE);
 		assertEquals(R.drawable.bg_home_menu4, light(cloud, R.id.btnStep2));
@@ -279,7 +242,7 @@ public class ReaderTest extends PortalTest {
 		assertEquals(R.drawable.bg_home_menu_gray, light(cloud, R.id.btnStep4));
 		assertTrue(error.getText().toString().matches("(?s)时间:.*\n流水号:B\\d+\n错误编号:-1\n错误信息: 未检测到身份证，请将身份证放在读卡器上"));
 		placeCard(true);
-		tap(cloud, "OTG识别");
+		click(cloud, "OTG识别");
 		waitUntil(() -> "确定".equals(text(cloud.getWindow().getDecorView(), R.id.btnSure)));
 		assertEquals(View.GONE, error.getVisibility());
 		assertEquals(R.drawable.bg_home_menu4, light(cloud, R.id.btnStep3));
@@ -292,13 +255,13 @@ public class ReaderTest extends PortalTest {
 		Activity home = login(WSaleLoginActivity.class, "sd0001", "sd123456");
 		menu(home, "实名制补登");
 		Activity start = next(home);
-		tap(start, "新客户");
+		click(start, "新客户");
 		Activity form = next(start);
 		WebView page = form.findViewById(R.id.wv);
 		((DroidGap) shadowOf(page).getJavascriptInterface("_cordovaNative")).exec("MyPlugin", "getGenerationInfos", "[\"cust.fill\",\"1\"]", "cb");
 		Activity detect = turnedOn(next(form));
 		read(found(detect, "YADR-0012", "00:11:22:33:44:55"));
-		tap(detect, "确定");
+		click(detect, "确定");
 		answer(form, detect);
 		waitUntil(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:cust.fill("));
 		String js = shadowOf(page).getLastLoadedUrl(); // 王小明, his number and address, no photo (pic_ctrl "Y"), no signature
@@ -309,7 +272,7 @@ public class ReaderTest extends PortalTest {
 		waitUntil(() -> ((TextView) locate.findViewById(R.id.tvSelectCerdType)).getText().length() > 0);
 		((EditText) locate.findViewById(R.id.etInputContext)).setText("13305310001");
 		locate.findViewById(R.id.ibSpecifiesNumber).performClick();
-		tap(locate, "查询");
+		click(locate, "查询");
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bSure) != null);
 		Dialog check = ShadowDialog.getLatestDialog();
 		check.findViewById(R.id.btnCertType).performClick();
@@ -317,7 +280,7 @@ public class ReaderTest extends PortalTest {
 		find(check.getWindow().getDecorView(), "蓝牙读卡").performClick();
 		detect = next(locate);
 		read(found(detect, "INVS300-7", "00:11:22:33:44:66"));
-		tap(detect, "确定");
+		click(detect, "确定");
 		answer(locate, detect);
 		assertEquals(NUMBER, ((EditText) check.findViewById(R.id.etCertID)).getText().toString());
 		check.findViewById(R.id.bSure).performClick();
@@ -328,7 +291,7 @@ public class ReaderTest extends PortalTest {
 	@Test
 	public void vendorChosenByNamePrefix() throws Exception {
 		Activity home = login(LoginActivity.class, "sd0001", "sd123456");
-		tap(home, "定位客户");
+		click(home, "定位客户");
 		Activity detect = bluetoothReader(next(home));
 		View other = found(detect, "HC-05", "00:11:22:33:44:77");
 		View cloud = found(detect, "SR-0088", "00:11:22:33:44:88");
@@ -346,12 +309,12 @@ public class ReaderTest extends PortalTest {
 	@Test
 	public void photoShownWhenTheChannelAllowsIt() throws Exception {
 		Activity home = login(LoginActivity.class, "jn0004", "jn123456");
-		tap(home, "定位客户");
+		click(home, "定位客户");
 		Activity detect = bluetoothReader(next(home));
 		View row = found(detect, "YADR-0012", "00:11:22:33:44:55");
 		read(row);
 		assertNotNull(((ImageView) row.findViewById(R.id.ivPhone)).getDrawable());
-		tap(detect, "确定");
+		click(detect, "确定");
 		assertEquals(photo, returned(detect).identityPic);
 	}
 }

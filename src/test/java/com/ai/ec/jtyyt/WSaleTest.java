@@ -52,8 +52,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -78,26 +76,7 @@ public class WSaleTest extends PortalTest {
 
 	/** sd0001 (山东, no SMS) logs in at the WSale launcher; its first channel opens the WSale home. */
 	static WSaleHomeActivity login() {
-		WSaleLoginActivity login = launch(WSaleLoginActivity.class);
-		login.pageSelectArea(login.findViewById(R.id.bSelectArea));
-		((WheelView) pop().getContentView().findViewById(R.id.wheelProvince)).setSelection(provinceRow(login, "8370000"));
-		pop().getContentView().findViewById(R.id.bComplete).performClick();
-		((EditText) login.findViewById(R.id.etStaffCode)).setText("sd0001");
-		((EditText) login.findViewById(R.id.etPwd)).setText("sd123456");
-		login.pageLogin(null);
-		return next(login);
-	}
-
-	static int provinceRow(Activity a, String id) {
-		try {
-			JSONArray tree = new JSONObject(a.getString(R.string.ProviceJson)).getJSONArray("areaTree");
-			for (int i = 0; i < tree.length(); i++)
-				if (id.equals(tree.getJSONObject(i).getString("AREA_ID")))
-					return i;
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-		return -1;
+		return login(WSaleLoginActivity.class, "sd0001", "sd123456");
 	}
 
 	static PopupWindow pop() {

@@ -15,10 +15,8 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -29,7 +27,6 @@ import com.ai.ec.jtyyt.bean.CustInfo_List_Bean;
 import com.ai.ec.jtyyt.bean.CustInfo_item_Bean;
 import com.ai.ec.jtyyt.bean.IdCard_Bean;
 import com.ai.ec.jtyyt.bluetooth.DetectActivity;
-import com.ai.ec.jtyyt.controls.wheel.WheelView;
 import com.ai.ec.jtyyt.database.bean.SelectMenu;
 import com.ai.ec.jtyyt.scan.CaptureScannerActivity;
 import com.ai.ec.jtyyt.util.Const;
@@ -45,11 +42,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import org.apache.cordova.DroidGap;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,43 +55,13 @@ import org.robolectric.shadows.ShadowToast;
 public class WebTest extends PortalTest {
 	static final String COMMON = "http://127.0.0.1:18080/app/main/common";
 
-	static View find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
-			return root;
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View v = find(((ViewGroup) root).getChildAt(i), text);
-			if (v != null)
-				return v;
-		}
-		return null;
-	}
-
-	/** Taps what shows text (or the row around it that takes the tap). */
-	static void click(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		while (!v.hasOnClickListeners())
-			v = (View) v.getParent();
-		v.performClick();
-	}
-
 	static Activity login() throws Exception {
 		return login(YXSLoginActivity.class);
 	}
 
 	/** sd0001 (area 山东) logs in from a flavor's launcher; the home it opens. */
 	static Activity login(Class<? extends Activity> launcher) throws Exception {
-		Activity login = launch(launcher);
-		login.findViewById(R.id.bSelectArea).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		JSONArray tree = new JSONObject(login.getString(R.string.ProviceJson)).getJSONArray("areaTree");
-		for (int i = 0; i < tree.length(); i++)
-			if ("8370000".equals(tree.getJSONObject(i).getString("AREA_ID")))
-				((WheelView) pop.findViewById(R.id.wheelProvince)).setSelection(i);
-		pop.findViewById(R.id.bComplete).performClick();
-		((EditText) login.findViewById(R.id.etStaffCode)).setText("sd0001");
-		((EditText) login.findViewById(R.id.etPwd)).setText("sd123456");
-		launcher.getMethod("pageLogin", View.class).invoke(login, (Object) null);
-		return next(login);
+		return login(launcher, "sd0001", "sd123456");
 	}
 
 	static void tapMenu(Activity home, String name) {

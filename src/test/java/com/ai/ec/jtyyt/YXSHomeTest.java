@@ -49,8 +49,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,18 +119,7 @@ public class YXSHomeTest extends PortalTest {
 
 	/** The YXS login: 山东 on the area wheel, sd0001, then the home of its first channel. */
 	static YXSHomeActivity login() throws Exception {
-		YXSLoginActivity login = launch(YXSLoginActivity.class);
-		login.pageSelectArea(login.findViewById(R.id.bSelectArea));
-		JSONArray provinces = new JSONObject(login.getString(R.string.ProviceJson)).getJSONArray("areaTree");
-		for (int i = 0; i < provinces.length(); i++) {
-			if ("8370000".equals(provinces.getJSONObject(i).getString("AREA_ID"))) {
-				pick(R.id.wheelProvince, i);
-			}
-		}
-		((EditText) login.findViewById(R.id.etStaffCode)).setText("sd0001");
-		((EditText) login.findViewById(R.id.etPwd)).setText("sd123456");
-		login.pageLogin(null);
-		return next(login);
+		return login(YXSLoginActivity.class, "sd0001", "sd123456");
 	}
 
 	/** Logged in, the optional update put off with 取消. */
