@@ -45,6 +45,7 @@
  *   E /app/main/notice                list (infoList, intervalTime), or with bulletinId the detail with attachs[{name, noticeurl}]
  *   E /app/main/getNoticeUrl          id → attachs
  *   F /app/main/downloadNoticeAttach  fileUrl = a noticeurl → the attachment's bytes
+ *   G /notice/{bulletinId}/{n}        a noticeurl (full address on this server), no session needed → the attachment's bytes
  *   E /app/cust/decodeUserInfo        mac, userInfo = Base64 of the card JSON → data.userInfo (JSON string)
  *   E /common/getCloudParam           deviceSerial → {successed, code, data{appId, nonce, timestamp, signature, businessExt}}
  *   E /common/decodeCert              data = Base64 of the card JSON → data (JSON string)
@@ -163,6 +164,8 @@ public class PortalServer {
 		Sess s = session(ex);
 		if (path.toLowerCase().contains("print"))
 			return print(ex, path, p);
+		if (path.startsWith("/notice/"))
+			return download(ex, notices(null), path.substring(8));
 		if (!OPEN.contains(path) && (s == null || !s.active && !PENDING.contains(path)))
 			return obj("code", "-9999", "data", "会话已失效，请重新登录");
 		switch (path) {
@@ -190,7 +193,7 @@ public class PortalServer {
 			case "/app/report/qryCountInfoList": return counts(s);
 			case "/app/main/notice": return notice(s, p);
 			case "/app/main/getNoticeUrl": return noticeUrl(s, p);
-			case "/app/main/downloadNoticeAttach": return download(ex, s, p);
+			case "/app/main/downloadNoticeAttach": return download(ex, notices(s), str(p, "fileUrl").replace(noticeBase(), ""));
 			case "/app/cust/decodeUserInfo": return decodeUserInfo(p);
 			case "/common/getCloudParam": return cloudParam(p);
 			case "/common/decodeCert": return decodeCert(p);
@@ -607,7 +610,7 @@ public class PortalServer {
 	List<JsonObject> notices(Sess s) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement e : seed.getAsJsonArray("notices"))
-			if (inArea(str(s.staff, "provCode"), str(e.getAsJsonObject(), "areaId")))
+			if (s == null || inArea(str(s.staff, "provCode"), str(e.getAsJsonObject(), "areaId")))
 				list.add(e.getAsJsonObject());
 		list.sort((a, b) -> str(b, "createDate").compareTo(str(a, "createDate")));
 		return list;
@@ -616,7 +619,7 @@ public class PortalServer {
 	JsonArray attachs(JsonObject n) {
 		JsonArray list = new JsonArray();
 		for (JsonElement a : n.getAsJsonArray("attachs"))
-			list.add(obj("name", str(a.getAsJsonObject(), "name"), "noticeurl", "notice/" + str(n, "bulletinId") + "/" + (list.size() + 1)));
+			list.add(obj("name", str(a.getAsJsonObject(), "name"), "noticeurl", noticeBase() + str(n, "bulletinId") + "/" + (list.size() + 1)));
 		return list;
 	}
 
@@ -642,15 +645,21 @@ public class PortalServer {
 		return n == null ? no("公告不存在") : ok(obj("bulletinId", str(n, "bulletinId"), "attachs", attachs(n)));
 	}
 
-	JsonObject download(HttpExchange ex, Sess s, JsonObject p) throws IOException {
-		String[] part = str(p, "fileUrl").split("/");
-		JsonObject n = part.length == 3 && "notice".equals(part[0]) ? find(notices(s), "bulletinId", part[1]) : null;
-		int i = part.length == 3 ? num(part[2], 0) - 1 : -1;
+	/** 附件地址的前缀: 本服务器上的 /notice/ */
+	String noticeBase() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/notice/";
+	}
+
+	/** attach = "{bulletinId}/{n}", 在 list 里找 */
+	JsonObject download(HttpExchange ex, List<JsonObject> list, String attach) throws IOException {
+		String[] part = attach.split("/");
+		JsonObject n = part.length == 2 ? find(list, "bulletinId", part[0]) : null;
+		int i = part.length == 2 ? num(part[1], 0) - 1 : -1;
 		if (n == null || i < 0 || i >= n.getAsJsonArray("attachs").size())
 			return no("附件不存在");
 		JsonObject a = n.getAsJsonArray("attachs").get(i).getAsJsonObject();
 		byte[] bytes = str(a, "text").getBytes(StandardCharsets.UTF_8);
-		System.out.println("[portal] " + ex.getRequestMethod() + " /app/main/downloadNoticeAttach -> " + str(a, "name") + " " + bytes.length + " 字节");
+		System.out.println("[portal] " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> " + str(a, "name") + " " + bytes.length + " 字节");
 		send(ex, 200, "application/octet-stream", bytes, str(a, "name"));
 		return null;
 	}

@@ -3,7 +3,7 @@
  * Own small view written from base/BaseSlidingActivity: it takes the activity window's content above a layer
  * holding the menu (left) and, in LEFT_RIGHT mode, a secondary menu (right); showMenu() slides the content
  * aside by the behind width to show the menu, and with TOUCHMODE_FULLSCREEN a horizontal swipe anywhere
- * opens or closes the menus. The menus' views are found by findViewById.
+ * (over a child or an empty part of the content) opens or closes the menus. The menus' views are found by findViewById.
  */
 package com.slidingmenu.lib;
 
@@ -29,6 +29,7 @@ public class SlidingMenu extends FrameLayout {
 	private int touchModeAbove;
 	private int behindWidth;
 	private float downX;
+	private boolean swiped;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -94,12 +95,20 @@ public class SlidingMenu extends FrameLayout {
 		content.setTranslationX(contentX);
 	}
 
-	/** 全屏滑动：右滑打开左菜单（或关上右菜单），左滑关上左菜单（或在 LEFT_RIGHT 时打开右菜单） */
+	/** 没有子视图接下的触摸（内容的空白处）也可滑动 */
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		onInterceptTouchEvent(ev);
+		return true;
+	}
+
+	/** 全屏滑动：右滑打开左菜单（或关上右菜单），左滑关上左菜单（或在 LEFT_RIGHT 时打开右菜单）；一次滑动只动一次 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			downX = ev.getX();
-		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && touchModeAbove == TOUCHMODE_FULLSCREEN) {
+			swiped = false;
+		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && touchModeAbove == TOUCHMODE_FULLSCREEN && !swiped) {
 			float dx = ev.getX() - downX;
 			if (Math.abs(dx) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 				float x = content.getTranslationX();
@@ -110,6 +119,7 @@ public class SlidingMenu extends FrameLayout {
 				} else {
 					show(null, 0);
 				}
+				swiped = true;
 				return true;
 			}
 		}

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ai.ec.jtyyt.activity.LocationCustActivity;
 import com.ai.ec.jtyyt.activity.QSHomeActivity;
 import com.ai.ec.jtyyt.activity.WSaleAppDownActivity;
 import com.ai.ec.jtyyt.activity.WSaleCloudActivity;
@@ -46,6 +47,7 @@ import com.ai.ec.jtyyt.bean.CustInfo_item_Bean;
 import com.ai.ec.jtyyt.bean.IdCard_Bean;
 import com.ai.ec.jtyyt.controls.page.DragableSpace;
 import com.ai.ec.jtyyt.controls.wheel.WheelView;
+import com.ai.ec.jtyyt.util.Const;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -200,7 +202,7 @@ public class WSaleTest extends PortalTest {
 		DragableSpace space = (DragableSpace) home.findViewById(R.id.space);
 		View dots = home.findViewById(R.id.pageControl);
 		assertEquals(2, space.getChildCount());
-		assertEquals("亮 暗", dots(dots));
+		assertEquals("当前 其他", dots(dots));
 		long t = SystemClock.uptimeMillis();
 		int y = space.getHeight() / 2, w = space.getWidth();
 		space.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
@@ -214,16 +216,16 @@ public class WSaleTest extends PortalTest {
 			root.draw(frame);
 		}
 		assertEquals(w, space.getScrollX());
-		assertEquals("暗 亮", dots(dots));
+		assertEquals("其他 当前", dots(dots));
 	}
 
-	/** The two dots as drawn: 亮 (white, the current page) or 暗. */
+	/** The two dots as drawn: 当前 (dark grey, the current page) or 其他. */
 	static String dots(View v) {
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
 		int d = (int) (8 * v.getResources().getDisplayMetrics().density);
-		return (b.getPixel(v.getWidth() / 2 - d, v.getHeight() / 2) == Color.WHITE ? "亮" : "暗") + " "
-				+ (b.getPixel(v.getWidth() / 2 + d, v.getHeight() / 2) == Color.WHITE ? "亮" : "暗");
+		return (b.getPixel(v.getWidth() / 2 - d, v.getHeight() / 2) == Color.DKGRAY ? "当前" : "其他") + " "
+				+ (b.getPixel(v.getWidth() / 2 + d, v.getHeight() / 2) == Color.DKGRAY ? "当前" : "其他");
 	}
 
 	/** Job 2: statistics, "me" (area, avatar, app download, notices with detail, attachment and next), logout. */
@@ -360,6 +362,25 @@ public class WSaleTest extends PortalTest {
 		assertEquals(WSaleProdActivity.class.getName(), prod.getComponent().getClassName());
 		assertTrue(prod.getBooleanExtra("isLocation", false));
 		assertEquals("300005", ((CommonApplication) home.getApplication()).custInfoBean.custInfos.get(0).custId);
+	}
+
+	/** The header's 定位客户 on a web page: the customer located and checked there comes back to that page. */
+	@Test
+	public void headerLocateGivesThePageTheCustomer() {
+		tap(login(), R.id.gridviewtop, "选套餐"); // the current menu
+		WSaleWebViewActivity web = WebTest.open(WSaleWebViewActivity.class, Const.getConst().prodoffer, "选套餐").get(); // no customer yet
+		WebTest.loaded(web);
+		click(web, "定位客户");
+		LocationCustActivity loc = next(web);
+		waitUntil(() -> text(loc.findViewById(R.id.tvAreaName)).equals("山东省"));
+		((EditText) loc.findViewById(R.id.etInputContext)).setText("13305310001");
+		loc.pageSearch(null);
+		Dialog auth = authDialog(null);
+		((EditText) auth.findViewById(R.id.etAuthPwd)).setText("111111");
+		auth.findViewById(R.id.bSure).performClick();
+		PhotoTest.back(loc, web);
+		assertTrue(WebTest.page(web).startsWith("javascript:common.callCustInfo({"));
+		assertTrue(WebTest.page(web).contains("\"partyName\":\"王小明\""));
 	}
 
 	/** Job 4: a customer located by number, then 补换卡: products, details, the rules' certificate check with a card read, relocate. */

@@ -302,18 +302,12 @@ public class WebTest extends PortalTest {
 		read.identityPic = "UElD";
 		Bitmap card = Bitmap.createBitmap(428, 270, Bitmap.Config.ARGB_8888);
 		card.eraseColor(Color.LTGRAY);
-		BitMatrix code = qr("name=王小明\ncardNo=370102198801011234\naddress=济南市", 200);
-		for (int y = 0; y < 200; y++)
-			for (int x = 0; x < 200; x++)
-				card.setPixel(20 + x, 35 + y, code.get(x, y) ? Color.BLACK : Color.WHITE);
 		ByteArrayOutputStream photo = new ByteArrayOutputStream();
 		card.compress(Bitmap.CompressFormat.JPEG, 90, photo);
 		Object[][] cases = {
 				{"datasign", "[\"sign.back\"]", SignActivity.class, 202, new Intent().putExtra("signBase64", "QUJD"), "javascript:sign.back('QUJD')"},
-				{"getIDCardInfos", "[\"id.back\"]", CameraActivity.class, 201, new Intent().putExtra("idcardA", photo.toByteArray()),
-						"javascript:id.back('王小明','370102198801011234','济南市','"},
-				{"takePhotos", "[\"x\"]", CameraActivity.class, 201, new Intent().putExtra("idcardA", photo.toByteArray()),
-						"javascript:cust.getIDCardInfos('王小明','370102198801011234','济南市','"},
+				{"getIDCardInfos", "[\"id.back\"]", CameraActivity.class, 201, new Intent().putExtra("idcardA", photo.toByteArray()), null}, // the OCR licence refused
+				{"takePhotos", "[\"x\"]", CameraActivity.class, 201, new Intent().putExtra("idcardA", photo.toByteArray()), null},
 				{"getGenerationInfos", "[\"gen.back\",\"1\"]", DetectActivity.class, 206, new Intent().putExtra("data", read),
 						"javascript:gen.back('王小明','370102198801011234','济南','UElD','')"},
 				{"getGenerationInfos", "[\"gen.back\",\"3\"]", WSaleCloudActivity.class, 206, new Intent().putExtra("data", read),

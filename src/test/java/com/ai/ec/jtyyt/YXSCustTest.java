@@ -231,10 +231,13 @@ public class YXSCustTest extends PortalTest {
 		loc.custAuthSMSSendClick(null);
 		waitToast("客户鉴权短信已经发送..");
 		String code = ((TextView) d.findViewById(R.id.tvRandomCode)).getText().toString();
+		int n = records().size();
 		sure(d, R.id.etSMS, code + "0");
 		waitToast("短信验证码错误");
+		assertEquals("2/1/1 300002", record(n));
 		sure(d, R.id.etSMS, code);
 		waitToast("客户鉴权短信认证通过..");
+		assertEquals("2/0/1 300002", record(n + 1));
 		YXSProdActivity prod = next(loc);
 		assertEquals("赵丽", ((TextView) prod.findViewById(R.id.tvTitleName)).getText().toString());
 	}

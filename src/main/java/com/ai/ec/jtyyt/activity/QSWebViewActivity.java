@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -30,6 +31,7 @@ import com.ai.ec.jtyyt.scan.CaptureScannerActivity;
 import com.ai.ec.jtyyt.util.BitmapCommpress;
 import com.ai.ec.jtyyt.util.CommonUtil;
 import com.ai.ec.jtyyt.util.Const;
+import com.ai.ec.jtyyt.util.PrintInterface;
 import com.ai.ec.jtyyt.util.FileOperationsAndroid;
 import com.ai.ec.jtyyt.util.FileOperationsJava;
 import com.ai.ec.jtyyt.util.Log;
@@ -390,6 +392,8 @@ public class QSWebViewActivity extends BaseDroidGap{
 	
 	/** 打印 */
 	public void printShow(String printUrl,String printJsonName, String printJsonValue){
+		printUrl = Const.getConst().PORTAL_URL + printUrl;
+		PrintInterface.post(handler,printUrl, printJsonName, printJsonValue, "");
 	}
 	
 	/** 扫描 */
@@ -557,6 +561,15 @@ public class QSWebViewActivity extends BaseDroidGap{
 						"','" + idCardBase64 + "')";
 				Log.e("jsValue~~" + jsValue);
 				wv.loadUrl(jsValue);
+				break;
+			case 56: //预览PDF
+				closeProgressDialog();
+				String sucessFile = (String) msg.obj;
+				if(TextUtils.isEmpty(sucessFile)) {
+					CommonUtil.getCommonUtil().showMessage(activity, "PDF请求失败");
+				} else {
+					preview(sucessFile);
+				}
 				break;
 			default:
 				break;

@@ -857,6 +857,9 @@ public class WSaleLocationCustResultActivity extends WSaleBaseActivity {
 			case 36://证件鉴权失败
 				CommonUtil.getCommonUtil().showMessage(activity, msg.getData().getString("errorMsg"));
 				break;
+			case 37://短信验证码鉴权失败
+				CommonUtil.getCommonUtil().showMessage(activity, msg.getData().getString("errorMsg"));
+				break;
 			case 32:
 				CommonUtil.getCommonUtil().showMessage(activity, "客户鉴权短信认证通过..");
 

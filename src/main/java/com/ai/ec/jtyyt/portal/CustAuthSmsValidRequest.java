@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ai.ec.jtyyt.net.Request;
+import com.ai.ec.jtyyt.net.RequestException;
 import com.ai.ec.jtyyt.net.TaskThread;
 import com.ai.ec.jtyyt.util.Const;
 import com.ai.ec.jtyyt.util.Log;
@@ -59,5 +60,19 @@ public class CustAuthSmsValidRequest extends Request {
 		msg.obj = resultStr;
 		msg.setData(mData);
 		handler.sendMessage(msg);
+	}
+	
+	@Override
+	public void onFail(Exception e) {
+		String msg = ((RequestException) e).getMsg();
+		if (handler != null) {
+			Bundle mData = new Bundle();  
+			mData.putString("errorMsg", msg);  
+			Message message = handler.obtainMessage();
+			// Errors always use what 37 rather than wwhat, with the text in errorMsg.
+			message.what = 37;
+			message.setData(mData);
+			handler.sendMessage(message);
+		}
 	}
 }

@@ -45,7 +45,8 @@ public class PageControlView extends View {
 	protected void onDraw(Canvas canvas) {
 		float start = (getWidth() - count * dot * 2) / 2f + dot;
 		for (int i = 0; i < count; i++) {
-			paint.setColor(i == current ? Color.WHITE : Color.GRAY);
+			// 深灰与浅灰在白底（基础首页）和绿底（WSale 首页）上都看得见
+			paint.setColor(i == current ? Color.DKGRAY : Color.LTGRAY);
 			canvas.drawCircle(start + i * dot * 2, getHeight() / 2f, dot / 2, paint);
 		}
 	}

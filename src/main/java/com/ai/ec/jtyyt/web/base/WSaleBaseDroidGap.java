@@ -38,7 +38,7 @@ import com.ai.ec.jtyyt.activity.PayWebViewActivity;
 import com.ai.ec.jtyyt.activity.QSWebViewActivity;
 import com.ai.ec.jtyyt.activity.WSaleCloudActivity;
 import com.ai.ec.jtyyt.activity.WSaleHomeActivity;
-import com.ai.ec.jtyyt.activity.WSaleLocationCustActivity;
+import com.ai.ec.jtyyt.activity.LocationCustActivity;
 import com.ai.ec.jtyyt.activity.WSaleLoginActivity;
 import com.ai.ec.jtyyt.activity.WSaleProdActivity;
 import com.ai.ec.jtyyt.activity.WSaleProtocolPhoneActivity;
@@ -215,7 +215,7 @@ public abstract class WSaleBaseDroidGap extends DroidGap {
 	// 生成头部导航按钮：定位客户、重新定位客户、新增客户、订购业务 html按钮部分
 	//****************************************************************************
 	public void pageTargetCust(View v) {
-		Intent intent = new Intent(this.activity, WSaleLocationCustActivity.class);
+		Intent intent = new Intent(this.activity, LocationCustActivity.class);
 		intent.putExtra("startActivityForResult", "WebViewActivity");
 		startActivityForResult(intent, 204);
 		this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
