@@ -34,11 +34,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ai.ec.jtyyt.R;
+import com.ai.ec.jtyyt.activity.LocationCustActivity;
 import com.ai.ec.jtyyt.activity.PayWebViewActivity;
 import com.ai.ec.jtyyt.activity.QSWebViewActivity;
 import com.ai.ec.jtyyt.activity.WSaleCloudActivity;
 import com.ai.ec.jtyyt.activity.WSaleHomeActivity;
-import com.ai.ec.jtyyt.activity.LocationCustActivity;
 import com.ai.ec.jtyyt.activity.WSaleLoginActivity;
 import com.ai.ec.jtyyt.activity.WSaleProdActivity;
 import com.ai.ec.jtyyt.activity.WSaleProtocolPhoneActivity;
