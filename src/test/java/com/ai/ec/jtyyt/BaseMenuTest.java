@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ViewFlipper;
 
 import com.ai.ec.jtyyt.activity.AddBusinessActivity;
 import com.ai.ec.jtyyt.activity.HomeActivity;
@@ -126,7 +127,8 @@ public class BaseMenuTest extends PortalTest {
 						menu("11", "Y", "10", menu("111", "Y", "11"), menu("112", "Y", "11")),
 						menu("12", "N", "10", menu("121", "Y", "12")),
 						menu("13", "Y", "10", menu("131", "Y", "13"))))
-				.put(menu("20", "Y", null, menu("201", "Y", "20")));
+				.put(menu("20", "Y", null, menu("201", "Y", "20")))
+				.put(menu("30", "Y", null, menu("301", "Y", "30"), menu("302", "N", "30")));
 		HomeActivity home = BaseFlavorTest.login();
 		assertTrue(home.fiterMenuStart("112", tree));
 		assertTrue(home.fiterMenuStart("201", tree));
@@ -149,6 +151,12 @@ public class BaseMenuTest extends PortalTest {
 		add.goBack(add.findViewById(R.id.viewBusinessType).findViewById(R.id.bBack));
 		waitUntil(() -> true);
 		assertEquals("菜单20", text(types.getChildAt(1), R.id.tvMenuName));
+		// 最后一个子菜单不是主菜单时，仍翻到业务页
+		types.getChildAt(2).performClick();
+		waitUntil(() -> true);
+		assertEquals(1, ((ViewFlipper) add.findViewById(R.id.vfAddBusiness)).getDisplayedChild());
+		assertEquals("菜单301", text(((ViewGroup) add.findViewById(R.id.llBusinessContext)).getChildAt(0), R.id.tvMenuName));
+		add.goBack(add.findViewById(R.id.viewBusiness).findViewById(R.id.bBack));
 		add.goBack(add.findViewById(R.id.viewBusinessType).findViewById(R.id.bBack));
 		assertTrue(add.isFinishing());
 	}

@@ -87,6 +87,7 @@ public class AddBusinessActivity extends BaseActivity {
 						addType(application.oneMenuResources);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						closeProgressDialog();
 						CommonUtil.getCommonUtil().showMessage(activity, e.getMessage());
 					}
 				}
@@ -100,6 +101,7 @@ public class AddBusinessActivity extends BaseActivity {
 		// Items with no children are leaves listed on the business page with a select toggle;
 		// items with children go on the type page and open a deeper level when tapped.
 		boolean isFirstLeaf = true;// 第一个业务（前面可能有被跳过的菜单）
+		boolean isFirstType = true;
 		for (int i = 0; i < childMenuResources.length(); i++) {
 			JSONObject itemJson = childMenuResources.getJSONObject(i);
 			Log.e("resourceId~~~" + itemJson.getString("resourceId"));
@@ -158,15 +160,9 @@ public class AddBusinessActivity extends BaseActivity {
 					listSelectMenuView.add(typeItemView);
 				}
 
-				// The page flips only when the last array item is a leaf that passes both filters;
-				// a skipped last item leaves the type page showing.
-				if (i == childMenuResources.length() - 1) {
-					vfAddBusiness.setInAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_left_in));
-					vfAddBusiness.setOutAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_left_out));
-					vfAddBusiness.showNext();
-				}
 			} else {
-				if (i == 0) {
+				if (isFirstType) {
+					isFirstType = false;
 					llBusinessTypeContext.removeAllViews();
 				}
 
@@ -181,6 +177,13 @@ public class AddBusinessActivity extends BaseActivity {
 				tvMenuName.setTag(R.id.id2, i + "");
 				llBusinessTypeContext.addView(typeItemView);
 			}
+		}
+
+		// The page flips once the whole level has been walked, if it held leaves.
+		if (!isFirstLeaf) {
+			vfAddBusiness.setInAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_left_in));
+			vfAddBusiness.setOutAnimation(AnimationUtils.loadAnimation(activity, R.anim.push_left_out));
+			vfAddBusiness.showNext();
 		}
 
 		// Closes the progress dialog; sent even when addType is called from goBack, where no
@@ -216,6 +219,7 @@ public class AddBusinessActivity extends BaseActivity {
 						addType(businessArray);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						closeProgressDialog();
 						CommonUtil.getCommonUtil().showMessage(activity, e.getMessage());
 					}
 				}
