@@ -30,6 +30,7 @@ public class CameraActivity extends BaseActivity implements  SurfaceHolder.Callb
 	private int flashPostion=0;
 	private List<String> flashList;
 	private byte[] idcardA=null;
+	private boolean cameraOpen;
 	public class MyHandler extends CommonHandler {
 
 		@Override
@@ -98,6 +99,21 @@ public class CameraActivity extends BaseActivity implements  SurfaceHolder.Callb
 		super.onBackPressed();
 		overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		sManager.registerListener(myListener,
+				sManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+				SensorManager.SENSOR_DELAY_NORMAL);
+	}
+
+	@Override
+	public void onPause() {
+		sManager.unregisterListener(myListener);
+		last_Time = 0;
+		super.onPause();
+	}
 	private void setFlash(String flashModel){
 		mCameraManager.setCameraFlashMode(flashModel);
 		if (flashModel.equals(Camera.Parameters.FLASH_MODE_ON)) {//闪光灯开启
@@ -164,6 +180,7 @@ public class CameraActivity extends BaseActivity implements  SurfaceHolder.Callb
 	public void surfaceCreated(SurfaceHolder arg0) {
 		try {
 			mCameraManager.openCamera(arg0);
+			cameraOpen=true;
 			flashList=getSupportFlashModel();
 			// With no supported mode the button is disabled, so the click handler never indexes an
 			// empty list.
@@ -179,6 +196,9 @@ public class CameraActivity extends BaseActivity implements  SurfaceHolder.Callb
 				.show();
 			}
 		} catch (Exception e) {
+			cameraOpen=false;
+			camera_flash.setEnabled(false);
+			camera_shutter_a.setEnabled(false);
 			Toast.makeText(activity, "相机未正常开启，请重启手机后重试！", Toast.LENGTH_SHORT).show();
 		}
 		
@@ -189,6 +209,9 @@ public class CameraActivity extends BaseActivity implements  SurfaceHolder.Callb
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
+		if (!cameraOpen) {
+			return;
+		}
 		// The larger side is passed first, so a 1080 by 1920 surface gives setPreviewSize(1920,
 		// 1080).
 		if (width>height) {
@@ -243,6 +266,8 @@ public class CameraActivity extends BaseActivity implements  SurfaceHolder.Callb
 						sManager.unregisterListener(myListener);
 					}
 				}
+			} else if (Difference > MoveDifference) {
+				last_Time = 0;
 			}
 		}
 	};
