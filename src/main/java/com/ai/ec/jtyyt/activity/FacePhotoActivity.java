@@ -69,6 +69,9 @@ public class FacePhotoActivity extends BaseActivity implements SurfaceHolder.Cal
 	public void pageTakePhoto(View v) {
 		if (camera == null) {
 			openCamera();
+			if (camera == null) {
+				return;
+			}
 		}
 		camera.takePicture(null, null, new Camera.PictureCallback() {
 			@Override
