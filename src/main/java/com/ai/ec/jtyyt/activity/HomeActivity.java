@@ -577,18 +577,32 @@ public class HomeActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Indexes of the outgoing (j) and incoming (k) notice, starting at the first two entries.
      */
     private int j = 0;
     private int k = 1;
 
+    private Timer timer;
+
     //按接口返回的间隔轮询滚动公告
     public void noticeShow() {
 
         // The first tick and the period both come from intervalTime, which must be an integer
-        // number of milliseconds. Each notice-list reply starts a new Timer.
-        Timer timer = new Timer();
+        // number of milliseconds. Each notice-list reply replaces the previous Timer.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
