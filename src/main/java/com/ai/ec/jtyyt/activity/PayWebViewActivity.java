@@ -247,7 +247,7 @@ public class PayWebViewActivity extends BaseDroidGap {
 		// The placeholder token is swapped for the scan result in returnScanning. prodId is placed
 		// into the call as it is.
 		returnFunction = "javascript:" + functionName
-				+ "('scanningValue_11111_temp','" + prodId + "')";// 返回方法名
+				+ "('scanningValue_11111_temp','" + escapeJsString(prodId) + "')";// 返回方法名
 		Intent it = new Intent(activity, CaptureScannerActivity.class);
 		cordova.startActivityForResult(ethis, it, 203);
 	}
@@ -260,7 +260,7 @@ public class PayWebViewActivity extends BaseDroidGap {
 		String scanResult = intent.getExtras().getString("scanResult");// 返回字符串
 		// 转义反斜杠和单引号，避免扫描内容被当作脚本执行
 		String safeResult = scanResult == null ? null
-				: scanResult.replace("\\", "\\\\").replace("'", "\\'");
+				: escapeJsString(scanResult);
 		String jsValue = returnFunction.replace(
 				"scanningValue_11111_temp", safeResult);
 		Log.e("jsValue~~" + jsValue);
