@@ -203,7 +203,7 @@ public class ProdActivity extends BaseActivity {
 			tvAuthSelectCerdType.setText(application.custInfoBean.custInfos.get(0).identityName);
 			tvAuthSelectCerdType.setTag(application.custInfoBean.custInfos.get(0).identityCd);
 
-			if (application.custInfoBean.custInfos.get(0).identityName.indexOf("身份证") > 0 && application.custInfoBean.custInfos.get(0).identityName.indexOf("军人") < 0) {
+			if (application.custInfoBean.custInfos.get(0).identityName.indexOf("身份证") >= 0 && application.custInfoBean.custInfos.get(0).identityName.indexOf("军人") < 0) {
 				etCertID.setEnabled(false);
 			} else {
 				etCertID.setEnabled(true);
@@ -361,7 +361,7 @@ public class ProdActivity extends BaseActivity {
 
 		closeDialogHire();
 		Intent intent = new Intent(activity, WebViewActivity.class);
-		Log.e("menuPath", jumpMenuPath);
+		Log.e("menuPath", String.valueOf(jumpMenuPath));
 		intent.putExtra("data", jumpMenuPath);
 		intent.putExtra("title", jumpTitle);
 		startActivity(intent);
