@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
@@ -45,6 +46,20 @@ public class ProtocolPhoneActivity extends YXSBaseActivity {
 	// 存储拍照图片的uri
 	private Uri mOutPutFileUri;
 	String olId;
+	// 上传按钮，请求返回后恢复可点击
+	private View uploadView;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mOutPutFileUri", mOutPutFileUri);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mOutPutFileUri = savedInstanceState.getParcelable("mOutPutFileUri");
+	}
 	
 	/**
 	 * 初始化view
@@ -105,9 +120,9 @@ public class ProtocolPhoneActivity extends YXSBaseActivity {
 			return;
 		}
 		LinearLayout llupload = (LinearLayout) view;
-		// Clicks are blocked only while the request is built, and allowed again as soon as
-		// sendRequest returns.
+		// Clicks are blocked until the handler receives the result of the request.
 		llupload.setClickable(false);
+		uploadView = llupload;
 
 		showProgressDialog("协议照片上传中...");
 		ArrayList<String> phonesArray = new ArrayList<String>();
@@ -121,7 +136,6 @@ public class ProtocolPhoneActivity extends YXSBaseActivity {
 		AgreePhoto pAgreePhoto = new AgreePhoto(pageThreadList, handler,
 				49, olId, phonesArray);
 		pAgreePhoto.sendRequest();
-		llupload.setClickable(true);
 	}
 
 	/**
@@ -236,6 +250,9 @@ public class ProtocolPhoneActivity extends YXSBaseActivity {
 		@Override
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
+			if (uploadView != null) {
+				uploadView.setClickable(true);
+			}
 			switch (msg.what) {
 			case 49:// 协议拍照上传
 				CommonUtil.getCommonUtil().showMessage(activity, "协议拍照上传成功!");
