@@ -322,6 +322,7 @@ public class QSWebViewActivity extends BaseDroidGap{
 			public void run() {
 				final byte[] dataByte = intent.getByteArrayExtra("idcardA");
 				OcrEngine ocrEngine = new OcrEngine();
+				fileName = null;
 	    		try {
 					idCard = ocrEngine.recognize(activity,dataByte,null,null); 
 					if(idCard.getRecogStatus() == 1){
@@ -345,12 +346,26 @@ public class QSWebViewActivity extends BaseDroidGap{
 					    b.putString("data", idCardBase64);
 					    message.setData(b);
 					    handler.sendMessage(message);
+					}else{
+						idCardRecogFailed();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					idCardRecogFailed();
+				} finally {
+					if(sdPath != null && fileName != null){
+						pageFileOperationsAndroid.deleteFile(sdPath + fileName);
+					}
 				}
 	    	}
 	    }.start();
+	}
+	
+	private void idCardRecogFailed(){
+		runOnUiThread(() -> {
+			closeProgressDialog();
+			CommonUtil.getCommonUtil().showMessage(activity, "身份证解析失败");
+		});
 	}
 	
 	/** 签名 */
@@ -399,7 +414,7 @@ public class QSWebViewActivity extends BaseDroidGap{
 	/** 扫描 */
 	public void scanning(CordovaInterface cordova, CordovaPlugin cp,
 			String function,String backPara){
-		returnFunction = "javascript:" + function + "('scanningValue_11111_temp','" + backPara + "')";
+		returnFunction = "javascript:" + function + "('scanningValue_11111_temp','" + jsStringContent(backPara) + "')";
 		Intent it = new Intent(activity,CaptureScannerActivity.class);
 		cordova.startActivityForResult(cp, it, 203);
 	}
@@ -457,6 +472,8 @@ public class QSWebViewActivity extends BaseDroidGap{
 			getCalendar(date.getYear()+ 1900,date.getMonth() ,date.getDate(),pattern,textId);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			Date now = new Date();
+			getCalendar(now.getYear()+ 1900,now.getMonth() ,now.getDate(),pattern,textId);
 		}
 	}
 	
@@ -596,7 +613,7 @@ public class QSWebViewActivity extends BaseDroidGap{
 					String tempDateStr = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
 					
 					SimpleDateFormat sim = new SimpleDateFormat(pattern);
-					Date date = sim.parse(tempDateStr);
+					Date date = new SimpleDateFormat("yyyy-M-d").parse(tempDateStr);
 					String dateStr = sim.format(date);
 					
 					String jsValue = "javascript:" + returnFunction + "('" + dateStr + "','" + textId + "')";
