@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.ai.ec.jtyyt.R;
 
@@ -31,10 +32,11 @@ public class SQLiftOperDemoActivity extends Activity{
         File file = this.getDatabasePath(strDBFileName);
 
         if(!file.getParentFile().exists()) file.getParentFile().mkdirs();
+        Database db = null;
         try
         {
             // open a database.
-            Database db = new Database();
+            db = new Database();
             db.open( file.getPath(), 6);
             db.key("DB_KEY_PLACEHOLDER");
             db.exec("create table if not exists Person (name, age, gender)", null);// 新库里先建表
@@ -86,7 +88,18 @@ public class SQLiftOperDemoActivity extends Activity{
         catch (SQLite3.Exception e)
         {
             
-            Log.i("NativeTest", e.getMessage());
+            Log.i("NativeTest", String.valueOf(e.getMessage()), e);
+            Toast.makeText(this, String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+        }
+        finally
+        {
+            if (db != null) {
+                try {
+                    db.close();
+                } catch (Exception ex) {
+                    Log.i("NativeTest", "close failed", ex);
+                }
+            }
         }
     }
 }
