@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.ai.ec.jtyyt.R;
 import com.ai.ec.jtyyt.base.BaseActivity;
@@ -78,6 +79,7 @@ public class SignActivity extends BaseActivity
             catch (Exception e)
             {
                 e.printStackTrace();
+                Toast.makeText(this, "签名保存失败，请重试", Toast.LENGTH_SHORT).show();
             }
            
         }
