@@ -158,14 +158,14 @@ public class StaticWebViewActivity extends BaseDroidGap
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
     }
     public void scanning(CordovaInterface cordova, CordovaPlugin cp, String method, String prodId){
-      returnFunction="javascript:"+method+"('scanningValue_11111_temp'"+",'"+prodId+"')";
+      returnFunction="javascript:"+method+"('scanningValue_11111_temp'"+",'"+escapeJsString(prodId)+"')";
       Intent intent = new Intent(activity, CaptureScannerActivity.class);
       cordova.startActivityForResult((CordovaPlugin) cp, intent, 203);
     }
     public void returnScanning(Intent intent){
         String scanResult = intent.getExtras().getString("scanResult");
         // scanned text is placed inside a quoted JS string literal
-        final String jsValue=returnFunction.replace("scanningValue_11111_temp", scanResult.replace("\\", "\\\\").replace("'", "\\'"));
+        final String jsValue=returnFunction.replace("scanningValue_11111_temp", escapeJsString(scanResult));
         Log.e("jsValue~~" + jsValue);
         webViewLoad(jsValue);
     }
@@ -197,7 +197,7 @@ public class StaticWebViewActivity extends BaseDroidGap
     private static String escapeJsString(String value)
     {
         return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n")
-                .replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+                .replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029").replace("%", "\\x25");
     }
 
     /**
