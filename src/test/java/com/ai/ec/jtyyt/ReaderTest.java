@@ -223,7 +223,7 @@ public class ReaderTest extends PortalTest {
 		assertEquals(NUMBER, ((EditText) locate.findViewById(R.id.etInputContext)).getText().toString());
 	}
 
-	/** Rule: a failed read shows which step failed and why (OTG, no card: step 3 red); with the card the OTG button reads it. */
+	/** Rule: a failed read shows which step failed and why (OTG, no card: step 3 red); with the card the OTG button reads it, again after a re-test. */
 	@Test
 	public void failedStepShown() throws Exception {
 		Activity home = login(YXSLoginActivity.class, "sd0001", "sd123456");
@@ -247,6 +247,11 @@ public class ReaderTest extends PortalTest {
 		assertEquals(View.GONE, error.getVisibility());
 		assertEquals(R.drawable.bg_home_menu4, light(cloud, R.id.btnStep3));
 		assertEquals(NUMBER, text(cloud.getWindow().getDecorView(), R.id.tvCertNumber));
+		// 重新测试后 OTG 按钮可再读一次
+		click(cloud, "重新测试");
+		waitUntil(() -> ((BaseActivity) cloud).pdDialog == null);
+		click(cloud, "OTG识别");
+		waitUntil(() -> "确定".equals(text(cloud.getWindow().getDecorView(), R.id.btnSure)));
 	}
 
 	/** Job 3 (WSale flavor): the card reaches the identity check's certificate fields (205) and the web new-customer form (206 through MyPlugin). */

@@ -203,7 +203,9 @@ public class WSaleCloudActivity extends BaseActivity{
 		
 		// In OTG mode the button stays visible so another read can start. In NFC mode it stays
 		// hidden until a decode succeeds.
-		if (!btnSure.getText().equals("OTG识别")){
+		if ("otg".equals(cloudType)){
+			btnSure.setText("OTG识别");
+		} else {
 			btnSure.setVisibility(View.GONE);
 		}
 		btnStep1.setBackgroundResource(R.drawable.bg_home_menu_gray);
