@@ -248,7 +248,7 @@ public class WSaleLocationCustResultActivity extends WSaleBaseActivity {
 			startActivityForResult(intent, 205);
 		} else if (hasNfc == 1) {
 			CommonUtil.getCommonUtil().showMessage(activity, "请先开启NFC功能!");
-			Intent setNfc = new Intent(Settings.ACTION_NFCSHARING_SETTINGS);
+			Intent setNfc = new Intent(Settings.ACTION_NFC_SETTINGS);
 			startActivity(setNfc);
 		} else {
 			CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
@@ -327,7 +327,7 @@ public class WSaleLocationCustResultActivity extends WSaleBaseActivity {
 		// with "身份证" gives index 0 and falls into the manual branch.
 		if (application.custInfoBean.custInfos.get(0).identityName!=null && 
 				!application.custInfoBean.custInfos.get(0).identityName.equals("")&&
-				application.custInfoBean.custInfos.get(0).identityName.indexOf("身份证")>0&&
+				application.custInfoBean.custInfos.get(0).identityName.indexOf("身份证")>=0&&
 				application.custInfoBean.custInfos.get(0).identityName.indexOf("军人")<0){		
 			llAuthCertType.setVisibility(View.VISIBLE);
 			
@@ -343,7 +343,7 @@ public class WSaleLocationCustResultActivity extends WSaleBaseActivity {
 				!"".equals(application.custInfoBean.custInfos.get(0).userCustId)) {
 			if (application.custInfoBean.custInfos.get(0).userIdentityName!=null && 
 					!application.custInfoBean.custInfos.get(0).userIdentityName.equals("")&&
-					application.custInfoBean.custInfos.get(0).userIdentityName.indexOf("身份证")>0&&
+					application.custInfoBean.custInfos.get(0).userIdentityName.indexOf("身份证")>=0&&
 					application.custInfoBean.custInfos.get(0).userIdentityName.indexOf("军人")<0){
 				llAuthEmployerUserCertType.setVisibility(View.VISIBLE);
 				
