@@ -631,6 +631,7 @@ public class WSaleNewCustActivity extends WSaleBaseDroidGap{
 						fileName=System.currentTimeMillis()+".png";
 						pageFileOperationsJava.byte2File(idcardPic, sdPath, fileName);
 						String encodeBase64=pageFileOperationsJava.encodeBase64File(sdPath+fileName);
+						pageFileOperationsAndroid.deleteFile(sdPath+fileName);
 						String jsStr=pageFileOperationsJava.getJsStr(encodeBase64);
 						
 						Message msg=new Message();
@@ -639,12 +640,22 @@ public class WSaleNewCustActivity extends WSaleBaseDroidGap{
 						bundle.putString("data", jsStr);
 						msg.setData(bundle);
 						handler.sendMessage(msg);
+					}else{
+						idCardRecogFailed();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					idCardRecogFailed();
 				}
 			};
 		}.start();
+	}
+	
+	private void idCardRecogFailed(){
+		runOnUiThread(() -> {
+			closeProgressDialog();
+			CommonUtil.getCommonUtil().showMessage(activity, "身份证解析失败");
+		});
 	}
 	
 	public void datasign(CordovaInterface cordova,CordovaPlugin cp,String functionName){
@@ -697,7 +708,7 @@ public class WSaleNewCustActivity extends WSaleBaseDroidGap{
 	}
 	
 	public void scanning(CordovaInterface cordova,CordovaPlugin cp,String functionName,String fileName){
-		returnFunction = "javascript:"+functionName+"('scanningValue_11111_temp','"+fileName+"')";
+		returnFunction = "javascript:"+functionName+"('scanningValue_11111_temp','"+escapeJsString(fileName)+"')";
 		Intent intent=new Intent(activity, CaptureScannerActivity.class);
 		cordova.startActivityForResult(cp, intent,203);
 	}
@@ -761,6 +772,8 @@ public class WSaleNewCustActivity extends WSaleBaseDroidGap{
 			getCalendar(date.getYear()+1900, date.getMonth(), date.getDate(),formatStr,textId);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			Date now=new Date();
+			getCalendar(now.getYear()+1900, now.getMonth(), now.getDate(),formatStr,textId);
 		}
     }
     
@@ -782,7 +795,7 @@ public class WSaleNewCustActivity extends WSaleBaseDroidGap{
 				try {
 					String dateString=year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
 					SimpleDateFormat simpleDateFormat=new SimpleDateFormat(formatStr);
-					Date date=simpleDateFormat.parse(dateString);
+					Date date=new SimpleDateFormat("yyyy-M-d").parse(dateString);
 					String stringDate=simpleDateFormat.format(date);
 					String jsValue = "javascript:"+returnFunction+"('"+stringDate+"','"+id+"')";
 					Log.e("jsValue~~" + jsValue);
