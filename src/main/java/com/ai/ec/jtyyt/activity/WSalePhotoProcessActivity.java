@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
@@ -48,6 +49,8 @@ public class WSalePhotoProcessActivity extends WSaleBaseActivity {
 	
 	// 用于保存照片的路径。
 	private Uri mOutPutFileUri;
+	// 上传按钮，请求返回后恢复可点击
+	private View uploadView;
 	
 	@Override
 	public void initView() {
@@ -136,6 +139,7 @@ public class WSalePhotoProcessActivity extends WSaleBaseActivity {
 		} 
 		LinearLayout llupload = (LinearLayout)target;
 		llupload.setClickable(false);
+		uploadView = llupload;
 		showProgressDialog("照片上传中...");
 		
 		if(picturesInfo_Bean != null && picturesInfo_Bean.picturesInfo != null){
@@ -149,7 +153,6 @@ public class WSalePhotoProcessActivity extends WSaleBaseActivity {
 		
 		UpLoadPicturesFileToFtpRequest pUpLoadPicturesFileToFtpRequest = new UpLoadPicturesFileToFtpRequest(pageThreadList, handler, 57,picturesInfo_Bean,olId);
 		pUpLoadPicturesFileToFtpRequest.sendRequest();
-		llupload.setClickable(true);
 	}
 	
 	/**
@@ -165,6 +168,20 @@ public class WSalePhotoProcessActivity extends WSaleBaseActivity {
 			btnChangeCamera.setBackground(getResources().getDrawable(R.drawable.bg_home_menu7));
 			btnChangeCamera.setTag("1");
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mOutPutFileUri", mOutPutFileUri);
+		outState.putString("sdPath", sdPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mOutPutFileUri = savedInstanceState.getParcelable("mOutPutFileUri");
+		sdPath = savedInstanceState.getString("sdPath", sdPath);
 	}
 
 	@Override
@@ -236,6 +253,9 @@ public class WSalePhotoProcessActivity extends WSaleBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (uploadView != null) {
+				uploadView.setClickable(true);
+			}
 			switch (msg.what) {
 			case 57:{
 				String virOlId = msg.getData().getString("virOlId");
