@@ -196,7 +196,7 @@ public class WSaleProdActivity extends WSaleBaseActivity {
 			startActivityForResult(intent, 205);
 		}else if(iResult == 1){
 			CommonUtil.getCommonUtil().showMessage(activity, "请先开启NFC功能!");
-			Intent intent = new Intent("android.settings.NFCSHARING_SETTINGS");
+			Intent intent = new Intent(android.provider.Settings.ACTION_NFC_SETTINGS);
 			startActivity(intent);
 		}else{
 			CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
@@ -300,7 +300,7 @@ public class WSaleProdActivity extends WSaleBaseActivity {
 			etAuthEmployerUserOrganize.setHint("请输入"+application.custInfoBean.custInfos.get(0).identityName);
 			
 			//指定类型是否是证件格式
-			if(application.custInfoBean.custInfos.get(0).identityName.indexOf("身份证")>0&&application.custInfoBean.custInfos.get(0).identityName.indexOf("军人")<0){
+			if(application.custInfoBean.custInfos.get(0).identityName.indexOf("身份证")>=0&&application.custInfoBean.custInfos.get(0).identityName.indexOf("军人")<0){
 				llAuthCertType.setVisibility(View.VISIBLE);
 				etCertID.setEnabled(false);
 			}else{
@@ -310,7 +310,7 @@ public class WSaleProdActivity extends WSaleBaseActivity {
 			//使用人名称及账户名称
 			if(application.custInfoBean.custInfos.get(0).userCustId!=null&&!"".equals(application.custInfoBean.custInfos.get(0).userCustId)){
 				
-					if(application.custInfoBean.custInfos.get(0).userIdentityName.indexOf("身份证")>0&&application.custInfoBean.custInfos.get(0).userIdentityName.indexOf("军人")<0){
+					if(application.custInfoBean.custInfos.get(0).userIdentityName.indexOf("身份证")>=0&&application.custInfoBean.custInfos.get(0).userIdentityName.indexOf("军人")<0){
 					//使用人证件类型动态恢复
 					llAuthEmployerUserCertType.setVisibility(View.VISIBLE);
 					etEmployerUserCertID.setEnabled(false);
@@ -747,7 +747,7 @@ public class WSaleProdActivity extends WSaleBaseActivity {
 		// The second-level business page takes the path and title saved by the click that started
 		// authentication.
 		Intent intent = new Intent(activity, WSaleWebViewActivity.class);
-		Log.e("menuPath", jumpMenuPath);
+		Log.e("menuPath", String.valueOf(jumpMenuPath));
 		intent.putExtra("data", jumpMenuPath);
 		intent.putExtra("title", jumpTitle);
 		startActivity(intent);
