@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
@@ -41,6 +42,8 @@ public class WSaleProtocolPhoneActivity extends WSaleBaseActivity {
 	
 	// 用于保存照片的路径。
 	private Uri mOutPutFileUri;
+	// 上传按钮，请求返回后恢复可点击
+	private View uploadView;
 	
 	List<String> rows = new ArrayList<String>();
 
@@ -95,6 +98,7 @@ public class WSaleProtocolPhoneActivity extends WSaleBaseActivity {
 		if(rows.size() > 0 ){
 			LinearLayout llupload = (LinearLayout)target;
 			llupload.setClickable(false);
+			uploadView = llupload;
 			showProgressDialog("协议照片上传中...");
 			
 			ArrayList<String> phonesArray = new ArrayList<String>();
@@ -105,7 +109,6 @@ public class WSaleProtocolPhoneActivity extends WSaleBaseActivity {
 			}
 			AgreePhoto pAgreePhoto = new AgreePhoto(pageThreadList, handler, 49,olId,phonesArray);
 			pAgreePhoto.sendRequest();
-			llupload.setClickable(true);
 		} else {
 			CommonUtil.getCommonUtil().showMessage(activity, "请先进行协议拍照，才能上传!");
 		}
@@ -134,6 +137,18 @@ public class WSaleProtocolPhoneActivity extends WSaleBaseActivity {
 		int i = (Integer)target.getTag();
 		rows.remove(i);
 		this.phoneShow();
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mOutPutFileUri", mOutPutFileUri);
+	}
+	
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mOutPutFileUri = savedInstanceState.getParcelable("mOutPutFileUri");
 	}
 	
 	@Override
@@ -210,6 +225,9 @@ public class WSaleProtocolPhoneActivity extends WSaleBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (uploadView != null) {
+				uploadView.setClickable(true);
+			}
 			switch (msg.what) {
 			case 49:{
 				
