@@ -695,7 +695,7 @@ public class WSaleWebViewActivity extends WSaleBaseDroidGap {
 				custJson.put("extCustId", custInfoItemBean.extCustId);
 				custJson.put("certAddress", custInfoItemBean.certAddress);
 
-				if (custInfoItemBean.contactInfos != null) {
+				if (custInfoItemBean.contactInfos != null && !custInfoItemBean.contactInfos.isEmpty()) {
 					new GsonBuilder().create();
 					JSONArray contactInfos = new JSONArray();
 
@@ -916,6 +916,7 @@ public class WSaleWebViewActivity extends WSaleBaseDroidGap {
 
 						// 转换成Base64
 						String encodeBase64File = pageFileOperationsJava.encodeBase64File(sdPath + fileName);
+						pageFileOperationsAndroid.deleteFile(sdPath + fileName);
 
 						String getJsStr = pageFileOperationsJava.getJsStr(encodeBase64File);
 
@@ -926,9 +927,12 @@ public class WSaleWebViewActivity extends WSaleBaseDroidGap {
 						data_temp.putString("data", getJsStr);
 						msg.setData(data_temp);
 						handler.sendMessage(msg);
+					} else {
+						idCardRecogFailed();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					idCardRecogFailed();
 				}
 			};
 		}.start();
@@ -1018,7 +1022,7 @@ public class WSaleWebViewActivity extends WSaleBaseDroidGap {
 	 * @param functionName
 	 */
 	public void scanning(CordovaInterface cordova, CordovaPlugin cp, String functionName, String jsonData) {
-		returnFunction = "javascript:" + functionName + "('scanningValue_11111_temp','" + jsonData + "')";
+		returnFunction = "javascript:" + functionName + "('scanningValue_11111_temp'," + jsString(jsonData) + ")";
 
 		// 启动返回的结果
 		Intent intent = new Intent(activity, CaptureScannerActivity.class);
@@ -1033,9 +1037,9 @@ public class WSaleWebViewActivity extends WSaleBaseDroidGap {
 	public void returnScanning(Intent intent) {
 		Bundle bundle = intent.getExtras();
 		String scanResult = bundle.getString("scanResult");
-		// 扫码结果放入JS单引号字符串前先转义
-		String escapedResult = scanResult.replace("\\", "\\\\").replace("'", "\\'");
-		String jsValue = returnFunction.replace("scanningValue_11111_temp", escapedResult);
+		// 扫码结果转换为JS字符串字面量后放入
+		String escapedResult = jsString(scanResult);
+		String jsValue = returnFunction.replace("'scanningValue_11111_temp'", escapedResult);
 		Log.e("jsValue~~" + jsValue);
 		webViewLoad(jsValue);
 	}
@@ -1135,6 +1139,8 @@ public class WSaleWebViewActivity extends WSaleBaseDroidGap {
 			getCalendar(date.getYear() + 1900, date.getMonth(), date.getDate(), format, textId);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			Date now = new Date();
+			getCalendar(now.getYear() + 1900, now.getMonth(), now.getDate(), format, textId);
 		}
 	}
 
@@ -1163,8 +1169,8 @@ public class WSaleWebViewActivity extends WSaleBaseDroidGap {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				try {
-					String timeString = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 					SimpleDateFormat sim = new SimpleDateFormat(format);
+					String timeString = sim.format(new Date(year - 1900, monthOfYear, dayOfMonth));
 					Date date = sim.parse(timeString);
 					String str = sim.format(date);
 					String jsValue = "javascript:" + returnFunction + "(" + jsString(str) + "," + jsString(textId) + ")";
@@ -1355,6 +1361,16 @@ public class WSaleWebViewActivity extends WSaleBaseDroidGap {
 	 */
 	private static String jsString(String value) {
 		return JSONObject.quote(String.valueOf(value)).replace("%", "\\x25");
+	}
+
+	/**
+	 * 身份证解析失败时关闭进度并提示
+	 */
+	private void idCardRecogFailed() {
+		runOnUiThread(() -> {
+			closeProgressDialog();
+			CommonUtil.getCommonUtil().showMessage(activity, "身份证解析失败");
+		});
 	}
 
 	/**
