@@ -696,8 +696,7 @@ public void webFunction(){
     			OcrEngine ocr = new OcrEngine();
     			try {
     				idCard = ocr.recognize(activity,dataByte,null,null);
-    				// Only a status of 1 continues. Any other status, or any exception, sends no
-    				// message, so the page callback is never called.
+    				// Only a status of 1 continues. Any other status closes the dialog with a message.
     				if(idCard.getRecogStatus()==1){
     					//压缩
     					sdPath = pageFileOperationsAndroid.createFile(activity.getPackageName());
@@ -711,15 +710,21 @@ public void webFunction(){
     					pageFileOperationsJava.byte2File(newDataByte, sdPath, fileName);
     				
     					String jsBase64Str = pageFileOperationsJava.getJsStr(pageFileOperationsJava.encodeBase64File(sdPath+fileName));
+    					pageFileOperationsAndroid.deleteFile(sdPath+fileName);
     					Message handlerMessage = new Message();    
     		            handlerMessage.what = 36868; // 在Message中加入标志    
     		            Bundle handlerBundle = new Bundle();    
     		            handlerBundle.putString("data", jsBase64Str); 
     		            handlerMessage.setData(handlerBundle);
     		            handler.sendMessage(handlerMessage);
+    				}else{
+    					handler.sendEmptyMessage(36866);
+    					runOnUiThread(() -> CommonUtil.getCommonUtil().showMessage(activity, "身份证解析失败"));
     				}
     			} catch (Exception e) {
     				e.printStackTrace();
+    				handler.sendEmptyMessage(36866);
+    				runOnUiThread(() -> CommonUtil.getCommonUtil().showMessage(activity, "身份证解析失败"));
     			}
                 
                 
@@ -863,13 +868,16 @@ public void webFunction(){
 			SimpleDateFormat sim=new SimpleDateFormat(dataFormat);
 			Date date = (Date) sim.parse(gdate);
 			// Date.getYear counts from 1900 and getMonth is zero-based, matching the month
-			// argument of DatePickerDialog. If gdate does not match inputFormat, no dialog opens.
+			// argument of DatePickerDialog. If gdate does not match inputFormat, the dialog opens
+			// on today.
 			int year = date.getYear()+1900;
 			int month = date.getMonth();
 			int day  = date.getDate();
 			getCalendar(year,month,day,inputFormat,textId);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			Date now = new Date();
+			getCalendar(now.getYear()+1900, now.getMonth(), now.getDate(), inputFormat, textId);
 		}
 	}
 	
@@ -889,14 +897,13 @@ public void webFunction(){
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             	try {
             		// monthOfYear is zero-based, so month index 0 is written as 1. The text is
-            		// year-month-day without padding and is then parsed with inputformat, so the
-            		// format must accept that shape. With "yyyy-MM-dd", a month of 3 and a day of
-            		// 5 come back formatted as 03 and 05. A format that cannot parse it returns
-            		// nothing to the page.
+            		// year-month-day without padding, parsed as such and formatted with
+            		// inputformat. With "yyyy-MM-dd", a month of 3 and a day of 5 come back
+            		// formatted as 03 and 05.
             		String dateStr = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
             		String dataFormat = inputformat;
             		SimpleDateFormat sim=new SimpleDateFormat(dataFormat);
-            		Date date = (Date) sim.parse(dateStr);
+            		Date date = new SimpleDateFormat("yyyy-M-d").parse(dateStr);
             		String orderTime = sim.format(date);
             		String jsValue = "javascript:" + returnFunction + "('" + escapeJs(orderTime) + "','"+escapeJs(textId)+"')";
             		Log.e("jsValue~~" + jsValue);
