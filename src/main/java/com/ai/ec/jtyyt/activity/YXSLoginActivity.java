@@ -724,17 +724,24 @@ public class YXSLoginActivity extends QSBaseActivity {
 							});
 					Dialog alertDialog = builder.create();
 					alertDialog.show();
+					is.close();
 					return copyIsFinish;
 			}
 			File file = new File(path);
-			FileOutputStream fos = new FileOutputStream(file, false);
-			byte[] temp = new byte[1024];
-			int i = 0;
-			while ((i = is.read(temp)) > 0) {
-				fos.write(temp, 0, i);
+			try {
+				FileOutputStream fos = new FileOutputStream(file, false);
+				try {
+					byte[] temp = new byte[1024];
+					int i = 0;
+					while ((i = is.read(temp)) > 0) {
+						fos.write(temp, 0, i);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
 			}
-			fos.close();
-			is.close();
 			copyIsFinish = true;
 			return copyIsFinish;
 		} catch (IOException e) {
