@@ -687,8 +687,8 @@ public class YXSNewCustActivity extends BaseDroidGap{
 	public void returnIDCardInfos(final Intent intent){
 		// OCR runs off the UI thread. Only recognition status 1 continues. The raw image is
 		// written, compressed, deleted, and the compressed bytes are written under a new timestamp
-		// name before being base64-encoded. Any exception is only printed, so the page receives no
-		// callback.
+		// name before being base64-encoded. Any other status or exception closes the dialog with a
+		// message.
 		showProgressDialog("解析身份证中...");
 		new Thread(){
 			public void run() {
@@ -710,6 +710,7 @@ public class YXSNewCustActivity extends BaseDroidGap{
 						  
 						//文件转base64
 						String str64=pageFileOperationsJava.encodeBase64File(sdPath+fileName);
+						pageFileOperationsAndroid.deleteFile(sdPath+fileName);
 						
 						str64=pageFileOperationsJava.getJsStr(str64);
 						
@@ -721,14 +722,23 @@ public class YXSNewCustActivity extends BaseDroidGap{
 						bundle.putString("data", str64);  
 						handerMessage.setData(bundle); 
 						handler.sendMessage(handerMessage);
+					}else{
+						idCardRecogFailed();
 					}
 			    } catch (Exception e1) {
 			    	e1.printStackTrace();
-			    	
+			    	idCardRecogFailed();
 			    }
 			     
 			};
 		}.start();
+	}
+	
+	private void idCardRecogFailed(){
+		runOnUiThread(() -> {
+			closeProgressDialog();
+			CommonUtil.getCommonUtil().showMessage(activity, "身份证解析失败");
+		});
 	}
 	
 	/**
@@ -813,7 +823,7 @@ public class YXSNewCustActivity extends BaseDroidGap{
 	 * @param str 回调方法
 	 */
 	public void scanning(CordovaInterface cordova, CordovaPlugin cp, String str,String scanningDest) {
-		returnFunction="javascript:"+str+"('scanningValue_11111_temp','"+scanningDest+"')";
+		returnFunction="javascript:"+str+"('scanningValue_11111_temp','"+escapeJs(scanningDest)+"')";
 		Intent intent = new Intent(activity, CaptureScannerActivity.class);
 		cordova.startActivityForResult(cp,intent,203);
 	}
@@ -825,7 +835,7 @@ public class YXSNewCustActivity extends BaseDroidGap{
 	public void returnScanning(Intent intent) {
 		String scanResult=intent.getExtras().getString("scanResult");
 		//转义后作为js字符串参数
-		String escapedResult=scanResult.replace("\\", "\\\\").replace("'", "\\'");
+		String escapedResult=escapeJs(scanResult);
 		// returnFunction already holds the whole javascript: URL with a placeholder as its first
 		// argument, unlike the other callbacks, which store only a function name.
 		String jsValue=returnFunction.replace("scanningValue_11111_temp", escapedResult);
@@ -892,6 +902,8 @@ public class YXSNewCustActivity extends BaseDroidGap{
 			this.getCalendar(date.getYear()+1900, date.getMonth(), date.getDate(), str2,str4); //DatePickerDialog中月份从0开始
 		} catch (ParseException e) {
 			e.printStackTrace();
+			Date now=new Date();
+			this.getCalendar(now.getYear()+1900, now.getMonth(), now.getDate(), str2,str4);
 		}
 	}
 	
@@ -924,13 +936,12 @@ public class YXSNewCustActivity extends BaseDroidGap{
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 						try {
 							// The picker month is 0-based, so January gives "-1-". The string is
-							// then parsed with the caller's pattern and reformatted. With
-							// yyyy-MM-dd, day 5 of January comes back as "-01-05". A pattern that
-							// cannot parse this year-month-day shape raises ParseException, and no
-							// callback is sent.
+							// then parsed as year-month-day and reformatted with the caller's
+							// pattern. With yyyy-MM-dd, day 5 of January comes back as "-01-05".
+							// A parse failure is only printed, and no callback is sent.
 							String dateStr=year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
 							SimpleDateFormat sim=new SimpleDateFormat(format);
-							Date date=sim.parse(dateStr);
+							Date date=new SimpleDateFormat("yyyy-M-d").parse(dateStr);
 							String str=sim.format(date);
 							String jsValue="javascript:"+returnFunction+"('"+escapeJs(str)+"','"+escapeJs(textId)+"')";
 							
@@ -999,6 +1010,7 @@ public class YXSNewCustActivity extends BaseDroidGap{
 				case '\r': sb.append("\\r"); break;
 				case '\u2028': sb.append("\\u2028"); break;
 				case '\u2029': sb.append("\\u2029"); break;
+				case '%': sb.append("\\x25"); break;
 				default: sb.append(c);
 			}
 		}
