@@ -64,10 +64,10 @@ public class YXSNoticeActivity extends YXSBaseActivity {
 				// 公告
 				if (msg.getData().getSerializable("data") != null) {
 					notice_List_Bean = (Notice_List_Bean) msg.getData().getSerializable("data");
-					list = notice_List_Bean.infoList;
 					// An empty reply leaves the previously shown rows in place; only a non-empty
 					// one rebuilds the list.
-					if (list.size() > 0) {
+					if (notice_List_Bean.infoList.size() > 0) {
+						list = notice_List_Bean.infoList;
 						llNotice.removeAllViews();
 						for (int iList = 0; iList < list.size(); iList++) {
 							item_yxsnotice = addView(R.layout.item_yxsnotice);
