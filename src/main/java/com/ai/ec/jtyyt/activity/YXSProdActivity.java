@@ -227,7 +227,7 @@ public class YXSProdActivity extends YXSBaseActivity {
 			startActivityForResult(intent, 205);
 		}else if(iResult == 1) {
 			CommonUtil.getCommonUtil().showMessage(activity, "请先开启NFC功能!");
-			Intent intent = new Intent("android.settings.NFCSHARING_SETTINGS");
+			Intent intent = new Intent("android.settings.NFC_SETTINGS");
 			startActivity(intent);
 		}else {
 			CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
@@ -347,7 +347,7 @@ public class YXSProdActivity extends YXSBaseActivity {
 		// field is disabled. Its number then has to come from a card read, which onActivityResult
 		// fills in.
 		if (application.custInfoBean.custInfos.get(0).identityName
-				.indexOf("身份证") > 0
+				.indexOf("身份证") >= 0
 				&& application.custInfoBean.custInfos.get(0).identityName
 						.indexOf("军人") < 0) {
 			llAuthCertType.setVisibility(View.VISIBLE);
@@ -361,7 +361,7 @@ public class YXSProdActivity extends YXSBaseActivity {
 		if (application.custInfoBean.custInfos.get(0).userCustId != null
 				&& !"".equals(application.custInfoBean.custInfos.get(0).userCustId)) {
 			if (application.custInfoBean.custInfos.get(0).userIdentityName
-					.indexOf("身份证") > 0
+					.indexOf("身份证") >= 0
 					&& application.custInfoBean.custInfos.get(0).userIdentityName
 							.indexOf("军人") < 0) {
 				llAuthEmployerUserCertType.setVisibility(View.VISIBLE);
@@ -795,7 +795,7 @@ public class YXSProdActivity extends YXSBaseActivity {
 		// path and title stored before authentication began.
 		closeDialogHire();
 		final Intent intent = new Intent(activity, YXSWebViewActivity.class);
-		Log.e("menuPath", jumpMenuPath);
+		Log.e("menuPath", String.valueOf(jumpMenuPath));
 		intent.putExtra("data", jumpMenuPath);
 		intent.putExtra("title", jumpTitle);
 		startActivity(intent);
@@ -1024,7 +1024,10 @@ public class YXSProdActivity extends YXSBaseActivity {
 				}
 				// Remembering the passed type lets createCustAuth skip the dialog for a later menu
 				// whose rule for this same type is "Y".
-				application.isLocationJumpAuthType = validateType;
+				if (!"5".equals(validateType)
+						|| !"0".equals(etEmployerUserCertID.getTag().toString())) {
+					application.isLocationJumpAuthType = validateType;
+				}
 				String validateLevel = "2";
 				SaveAuthRecordRequest pSaveAuthRecordRequest2 = new SaveAuthRecordRequest(
 						null, handler, 34, validateType, custId,
