@@ -130,7 +130,7 @@ public class PhotoTest extends PortalTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The ID-card photo from the page: the camera screen, the photo handed to the OCR engine, whose licence check refuses it, so the page gets nothing. */
+	/** The ID-card photo from the page: the camera screen, the photo handed to the OCR engine, whose licence check refuses it, so the page gets nothing and the dialog closes with a message. */
 	@Test
 	public void idCardPhotoEndsAtTheEngineLicence() throws Exception {
 		Activity home = login(YXSLoginActivity.class, "sd0001", "sd123456");
@@ -153,7 +153,8 @@ public class PhotoTest extends PortalTest {
 		assertEquals(before, WebTest.page(web));
 		ProgressDialog reading = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals("解析身份证中...", shadowOf(reading).getMessage());
-		assertTrue(reading.isShowing());
+		assertFalse(reading.isShowing());
+		assertEquals("身份证解析失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The customer photo for an order (WSale): the certificate photo shown, the app's own camera, then the system one, the upload. */

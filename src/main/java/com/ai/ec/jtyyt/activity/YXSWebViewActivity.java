@@ -636,7 +636,7 @@ public class YXSWebViewActivity extends BaseDroidGap {
 				}
 				cust.put("extCustId", custInfoItemBean.extCustId);
 				cust.put("certAddress", custInfoItemBean.certAddress);
-				if(custInfoItemBean.contactInfos != null) {
+				if(custInfoItemBean.contactInfos != null && custInfoItemBean.contactInfos.size() > 0) {
 					
 					GsonBuilder gsonb = new GsonBuilder(); 
 					Gson gson = gsonb.create();
@@ -824,6 +824,7 @@ public class YXSWebViewActivity extends BaseDroidGap {
 						pageFileOperationsJava.byte2File(dataByte, sdPath, fileName);
 						
 						String idCardBase64 = pageFileOperationsJava.getJsStr(pageFileOperationsJava.encodeBase64File(sdPath+ "" + fileName));
+						pageFileOperationsAndroid.deleteFile(sdPath + fileName);
 						
 						Message message = new Message();
 		                message.what = 0x9004;
@@ -831,12 +832,26 @@ public class YXSWebViewActivity extends BaseDroidGap {
 		                bundle.putString("data", idCardBase64);
 		                message.setData(bundle);
 		                handler.sendMessage(message);
+					} else {
+						idCardRecogFailed();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					idCardRecogFailed();
 				}
 			}
         }.start();
+	}
+	
+	/**身份证解析失败*/
+	private void idCardRecogFailed() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				closeProgressDialog();
+				CommonUtil.getCommonUtil().showMessage(activity, "身份证解析失败");
+			}
+		});
 	}
 	
 	/**
@@ -874,6 +889,7 @@ public class YXSWebViewActivity extends BaseDroidGap {
 			switch (msg.what) {
 			
 			case 0x9004: //返回身份证信息
+				closeProgressDialog();
 				String idCardBase64 = msg.getData().getString("data");
 				String jsValue = "javascript:" + returnFunction + "('" + escapeJsString(idCard.getName()) + "','" + escapeJsString(idCard.getCardNo()) + "','" + escapeJsString(idCard.getAddress()) + "','" + escapeJsString(idCardBase64) + "')";
 				Log.e("jsValue~~" + jsValue);
@@ -951,7 +967,7 @@ public class YXSWebViewActivity extends BaseDroidGap {
 	 * @param prodId
 	 */
 	public void scanning(CordovaInterface cordova, CordovaPlugin cp, String method, String prodId) {
-		this.returnFunction = "javascript:" + method + "('scanningValue_11111_temp','" + prodId +  "')";
+		this.returnFunction = "javascript:" + method + "('scanningValue_11111_temp','" + escapeJsString(prodId) +  "')";
 		Intent intent = new Intent(activity,CaptureScannerActivity.class);
         cordova.startActivityForResult(cp, intent, 203);
 	}
@@ -1015,7 +1031,7 @@ public class YXSWebViewActivity extends BaseDroidGap {
 			bean.signature = "";
 		}
 		
-		String jsValue = "javascript:" + returnFunction + "('" + bean.partyName + "','" + bean.certNumber + "','" + bean.certAddress + "','" + bean.identityPic + "','" + bean.signature + "')";
+		String jsValue = "javascript:" + returnFunction + "('" + escapeJsString(bean.partyName) + "','" + escapeJsString(bean.certNumber) + "','" + escapeJsString(bean.certAddress) + "','" + escapeJsString(bean.identityPic) + "','" + escapeJsString(bean.signature) + "')";
 		Log.e("jsValue~~" + jsValue);
 		this.webViewLoad(jsValue);
 	}
@@ -1042,6 +1058,8 @@ public class YXSWebViewActivity extends BaseDroidGap {
 			getCalendar(date.getYear() + 1900,date.getMonth(),date.getDate(), format, textId);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			Date now = new Date();
+			getCalendar(now.getYear() + 1900,now.getMonth(),now.getDate(), format, textId);
 		}
 	}
 	
@@ -1069,7 +1087,7 @@ public class YXSWebViewActivity extends BaseDroidGap {
 				try {
 					String dateStr = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
 					SimpleDateFormat sim = new SimpleDateFormat(format);
-					Date date = sim.parse(dateStr);
+					Date date = new SimpleDateFormat("yyyy-M-d").parse(dateStr);
 					String str = sim.format(date);
 					
 					String jsValue = "javascript:" + returnFunction + "('" + str + "','" + textId + "')";
