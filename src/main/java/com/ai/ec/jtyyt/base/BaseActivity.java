@@ -384,6 +384,9 @@ public abstract class BaseActivity extends Activity {
 	protected void onDestroy() {
 		Log.e("onDestroy");
 		if (pdDialog != null) {
+			if (pdDialog.isShowing()) {
+				pdDialog.dismiss();
+			}
 			pdDialog = null;
 		}
 
@@ -612,7 +615,7 @@ public abstract class BaseActivity extends Activity {
 			dialogHire.show();
 		} else {
 			List<CustInfo_item_Bean> custList = application.custInfoBean.custInfos;
-			if (custList == null) {
+			if (custList == null || custList.isEmpty()) {
 				CommonUtil.getCommonUtil().showMessage(activity, "没有客户信息！");
 				return;
 			} else {
@@ -803,8 +806,8 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Foreground dispatch is enabled only once per visible period. isFirstIn is reset in
-        // onStop, so dispatch is enabled again when the screen comes back.
+        // Foreground dispatch is enabled only once per resumed period. isFirstIn is reset in
+        // onPause and onStop, so dispatch is enabled again when the screen comes back.
         if (nfcAdapter != null && isFirstIn) {
         	
         	nfcAdapter.enableForegroundDispatch(this, pendingIntent, FILTERS, TECHLISTS);
@@ -813,6 +816,15 @@ public abstract class BaseActivity extends Activity {
     }
     
     private boolean isFirstIn = true;
+    
+    @Override
+    protected void onPause() {
+    	super.onPause();
+    	if (nfcAdapter != null) {
+    		nfcAdapter.disableForegroundDispatch(this);
+    	}
+    	isFirstIn = true;
+    }
     
     @Override
     protected void onStop() {
