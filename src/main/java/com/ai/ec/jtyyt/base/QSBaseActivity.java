@@ -286,6 +286,7 @@ public abstract class QSBaseActivity extends Activity {
 	protected void onDestroy() {
 		Log.e("onDestroy");
 		if (pdDialog != null) {
+			pdDialog.dismiss();
 			pdDialog = null;
 		}
 		Const.getConst().arrayList.remove(activity);
