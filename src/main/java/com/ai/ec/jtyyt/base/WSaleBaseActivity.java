@@ -496,6 +496,7 @@ public abstract class WSaleBaseActivity extends Activity {
 	protected void onDestroy() {
 		Log.e("onDestroy");
 		if (pdDialog != null) {
+			pdDialog.dismiss();
 			pdDialog = null;
 		}
 
@@ -657,7 +658,7 @@ public abstract class WSaleBaseActivity extends Activity {
 			
 			List<CustInfo_item_Bean> custList=application.custInfoBean.custInfos;
 			
-			if(custList==null){
+			if(custList==null||custList.isEmpty()){
 				CommonUtil.getCommonUtil().showMessage(activity, "没有客户信息！");
 				return;
 			}
@@ -804,6 +805,11 @@ public abstract class WSaleBaseActivity extends Activity {
 					TECHLISTS);
 			isFirstIn=false;
 		}
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		isFirstIn=true;
 	}
 	@Override
 	protected void onStop() {
