@@ -378,6 +378,7 @@ public abstract class YXSBaseActivity extends Activity {
 	protected void onDestroy() {
 		Log.e("onDestroy");
 		if (pdDialog != null) {
+			pdDialog.dismiss();
 			pdDialog = null;
 		}
 
@@ -741,14 +742,21 @@ public abstract class YXSBaseActivity extends Activity {
 	protected void onResume()
 	{
 		super.onResume();
-		// Foreground dispatch is enabled once per start; onStop resets isFirstIn so it is enabled
-		// again after the activity returns.
+		// Foreground dispatch is enabled once per resume; onPause and onStop reset isFirstIn so it
+		// is enabled again after the activity returns.
 		if (nfcAdapter != null&&isFirstIn)
 		{
 			nfcAdapter.enableForegroundDispatch(this, pendingIntent, FILTERS,
 					TECHLISTS);
 			isFirstIn = false;
 		}
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		isFirstIn = true;
 	}
 
 	@Override
