@@ -346,16 +346,16 @@ public class DetectActivity extends BaseActivity {
 
 		Log.e("准备连接的MAC", pageMac);
 
-		try {
-			Thread.sleep(2000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		// connectBt blocks, so it runs on its own thread. On success, vLink and pageConnectState
 		// are set before readCert(0), because readCert picks the client from pageConnectState.
 		new Thread() {
 			@Override
 			public void run() {
+				try {
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				boolean b = false;
 				if (istate == 3) {
 					b = nmgyaClient.connectBt(pageMac);
@@ -439,8 +439,8 @@ public class DetectActivity extends BaseActivity {
 	 * 读卡
 	 */
 	public void readCert(int callNumber) {
-		// readCert runs on a worker thread. If no device is connected or the vendor call throws,
-		// it returns without posting any result message.
+		// readCert runs on a worker thread. If no device is connected it returns without posting
+		// any result message; if the vendor call throws, it reports a failed read.
 		sendMessage_2("读卡中");
 		@SuppressWarnings("rawtypes")
 		Map map;
@@ -475,6 +475,7 @@ public class DetectActivity extends BaseActivity {
 			pageFirm = "";
 			map = null;
 			Log.i("返回的结果MAP内容为", map + "");
+			sendMessage_1("读卡失败," + e.getMessage());
 			return;
 		}
 		Log.i("返回的结果MAP内容为", map.toString());
@@ -794,6 +795,7 @@ public class DetectActivity extends BaseActivity {
 							.showMessage(activity,
 									"调用云读卡入参出错！code="
 											+ cloudParamBeanbean.code);
+					cloudParamBeanbean = null;
 				}
 
 				break;
