@@ -296,17 +296,17 @@ public class WSaleDetectActivity extends BaseActivity{
 		pageMac = v.getTag(R.id.id1).toString().trim();
 		Log.e("准备连接的MAC",pageMac);
 		
-		try {
-			// This sleep blocks the calling thread for 2 s before the connect thread starts.
-			Thread.sleep(2000);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 		// Connecting runs on a new thread because connectBt blocks. On success this thread sets
 		// vLink and pageConnectState, posts the UI update, then reads the card itself. readCert
 		// therefore never runs on the UI thread from here.
 		new Thread(){
 			public void run(){
+				try {
+					// This sleep delays the connect thread by 2 s before connecting.
+					Thread.sleep(2000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 				boolean b = false;
 				if (istate == 3) {
 					b = nmgyaClient.connectBt(pageMac);
@@ -351,9 +351,9 @@ public class WSaleDetectActivity extends BaseActivity{
 	
 	//重新读卡
 	public void reTestDeviceClick(View v){
-		showProgressDialog("读卡中...");
 		// With state 0 no read thread is started.
 		if(pageConnectState != 0){
+			showProgressDialog("读卡中...");
 			new Thread(){
 				public void run(){
 					readCert(0);
@@ -404,6 +404,7 @@ public class WSaleDetectActivity extends BaseActivity{
 			pageFirm = "";
 			result_cert = null;
 			Log.i("返回的结果MAP内容为",""+result_cert);
+			sendMessage_1("读卡失败,"+e.getMessage());
 			return;
 		}
 
@@ -663,6 +664,7 @@ public class WSaleDetectActivity extends BaseActivity{
 					}else{
 						CommonUtil.getCommonUtil().showMessage(activity, 
 								"调用云读卡入参出错！code="+cloudParamBeanbean.code);
+						cloudParamBeanbean = null;
 					}
 					break;
 				}
