@@ -168,6 +168,8 @@ public class AreaViewWheel{
 				// The parsed bean is published on the application instance; the city bean is set
 				// the same way.
 				CommonApplication.getInstance().areaItemBean_Provice = areaItemBean;
+				searchCityId = null;
+				CommonApplication.getInstance().areaItemBean_City = null;
 				
 				//遍历获取查询条件地市级别的选择项
 				for(int i=0;i<areaNextLevelTreeOfChannel.length();i++ ){
@@ -195,6 +197,8 @@ public class AreaViewWheel{
 				
 			}
 			catch(JSONException jsonException){
+				searchCityId = null;
+				CommonApplication.getInstance().areaItemBean_City = null;
 				jsonException.printStackTrace();
 			}
 		}
