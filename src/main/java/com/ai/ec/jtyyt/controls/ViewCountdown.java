@@ -42,6 +42,7 @@ public class ViewCountdown{
 		// The remaining seconds live in this tag, not in a field; task reads them back on each
 		// tick.
 		tvCountdown.setTag(R.id.id0, startNum);
+		loop = true;
 		
 		handler.postDelayed(task,1000);	
 	}
