@@ -140,11 +140,13 @@ public class WheelView extends TosAdapterView<Adapter> {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int rowWidth = 0;
-		if (rowHeight == 0 && count() > 0) {
+		if (count() > 0) {
 			View row = obtainRow(0);
 			row.measure(getChildMeasureSpec(widthMeasureSpec, 0, row.getLayoutParams().width),
 					MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-			rowHeight = Math.max(1, row.getMeasuredHeight());
+			if (rowHeight == 0) {
+				rowHeight = Math.max(1, row.getMeasuredHeight());
+			}
 			rowWidth = row.getMeasuredWidth();
 			recycler.add(row);
 		}
