@@ -76,7 +76,11 @@ public class ChannelRequest extends Request {
 			//如果没有权限
 			if(obj.getJSONObject("data").isNull("menuList")){
 				// Without a menuList the handler is still notified with wwhat, and the menu fields
-				// and flags keep their earlier values.
+				// and flags are cleared.
+				CommonApplication.getInstance().isCanOrder = false;
+				CommonApplication.getInstance().isCreateCust = false;
+				CommonApplication.getInstance().oneMenuResources = null;
+				CommonApplication.getInstance().twoMenuResources = null;
 				resultActivity();
 			}else{
 				// channel_row must be a valid index into the list just stored.
@@ -115,7 +119,7 @@ public class ChannelRequest extends Request {
 										CommonApplication.getInstance().twoMenuResources=twoMenu.getJSONArray("childMenuResources");
 										twoMenu.remove("childMenuResources");
 									}else{
-										JSONArray mainMenuResources = twoMenu.getJSONArray("childMenuResources");
+										JSONArray mainMenuResources = twoMenu.optJSONArray("childMenuResources");
 										// A main entry without children is matched on its own
 										// menuPath; otherwise each child is checked.
 										if(mainMenuResources==null||mainMenuResources.length()==0){
@@ -125,7 +129,7 @@ public class ChannelRequest extends Request {
 											if(menuPath!=null&&Const.getConst().prodoffer.equals(menuPath)){
 												CommonApplication.getInstance().isCanOrder=true;
 												CommonApplication.getInstance().isCreateCust=true;
-												break;
+												continue;
 											}
 										}else{
 											for(int k=0;k<mainMenuResources.length();k++){
