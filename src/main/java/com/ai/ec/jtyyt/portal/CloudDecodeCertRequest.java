@@ -62,7 +62,7 @@ public class CloudDecodeCertRequest extends Request {
 
 	@Override
 	public void onSuccess(String resultStr) {
-		Log.e("resultStr~~"+resultStr);
+		Log.e("resultStr~~length="+(resultStr == null ? 0 : resultStr.length()));
 		try {
 			JSONObject rootJsonObject = new JSONObject(resultStr);
 			// Only code 0 counts as success; a missing code throws and goes to onFail.
