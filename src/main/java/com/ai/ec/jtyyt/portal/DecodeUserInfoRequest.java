@@ -11,6 +11,7 @@ import com.ai.ec.jtyyt.util.Const;
 import com.ai.ec.jtyyt.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class DecodeUserInfoRequest extends Request {
 
 	@Override
 	public void onSuccess(String resultStr) {
-		Log.e("resultStr~~"+resultStr);
+		Log.e("resultStr~~length="+(resultStr == null ? 0 : resultStr.length()));
 		try {
 			JSONObject rootJsonObject = new JSONObject(resultStr);
 			Gson gson=new GsonBuilder().create();
@@ -82,6 +83,9 @@ public class DecodeUserInfoRequest extends Request {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			onFail(e);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+			onFail(new JSONException(e.getMessage()));
 		}
 	}
 }
