@@ -88,6 +88,14 @@ public class NoticeInfoListRequest extends Request {
         }
         catch (JSONException e1) {
             e1.printStackTrace();
+            if (handler != null) {
+                Bundle bd = new Bundle();
+                bd.putString("errorMsg", e1.getMessage());
+                Message msg = handler.obtainMessage();
+                msg.what = -1;
+                msg.setData(bd);
+                handler.sendMessage(msg);
+            }
         }
     }
 
