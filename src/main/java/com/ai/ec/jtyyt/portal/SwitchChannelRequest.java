@@ -24,6 +24,8 @@ public class SwitchChannelRequest extends Request {
 
 	CommonApplication application;
 
+	private boolean channelDataFailed;
+
 	public SwitchChannelRequest(List<TaskThread> list, Handler handler, int what, CommonApplication application) {
 		super(list, handler, what);
 		this.application = application;
@@ -82,20 +84,28 @@ public class SwitchChannelRequest extends Request {
 				}else{
 					CommonApplication.getInstance().isYXS =  true;
 					if (!dataJSON.has("menuList") || dataJSON.getString("menuList").equals("null")) {
+						CommonApplication.getInstance().isCanOrder = false;
+						CommonApplication.getInstance().isCreateCust = false;
+						CommonApplication.getInstance().oneMenuResources = null;
+						CommonApplication.getInstance().twoMenuResources = null;
 						
 					} else {
 						getChannelData(json);
 					}
 				}
-				resultActivity();
+				if (!channelDataFailed) resultActivity();
 			}else{
 				
 				// 获取渠道相关信息，是否能订制或者是否能 创建客户
 				if (!dataJSON.has("menuList") || dataJSON.getString("menuList").equals("null")) {
+					CommonApplication.getInstance().isCanOrder = false;
+					CommonApplication.getInstance().isCreateCust = false;
+					CommonApplication.getInstance().oneMenuResources = null;
+					CommonApplication.getInstance().twoMenuResources = null;
 				} else {
 					getChannelData(json);
 				}
-				resultActivity();
+				if (!channelDataFailed) resultActivity();
 				return;
 			}
 		} catch (JSONException e) {
@@ -110,6 +120,7 @@ public class SwitchChannelRequest extends Request {
 	 * 可订制且可创建客户。
 	 * */
 	public void getChannelData(JSONObject resultData) {
+		channelDataFailed = true;
 		try {
 			CommonApplication.getInstance().isCanOrder = false;
 			CommonApplication.getInstance().isCreateCust = false;
@@ -132,13 +143,13 @@ public class SwitchChannelRequest extends Request {
 										.getJSONArray("childMenuResources");
 								twoJsonObject.remove("childMenuResources");
 							} else {
-								JSONArray childMenuResources2 = twoJsonObject.getJSONArray("childMenuResources");
+								JSONArray childMenuResources2 = twoJsonObject.optJSONArray("childMenuResources");
 								if (childMenuResources2 == null || childMenuResources2.length() == 0) {
 									String menuPath = twoJsonObject.getString("menuPath");
 									if (menuPath != null && Const.getConst().prodoffer.equals(menuPath)) {
 										CommonApplication.getInstance().isCanOrder = true;
 										CommonApplication.getInstance().isCreateCust = true;
-										break;
+										continue;
 									}
 								} else {
 									for (int k = 0; k < childMenuResources2.length(); k++) {
@@ -157,6 +168,7 @@ public class SwitchChannelRequest extends Request {
 					}
 				}
 			}
+			channelDataFailed = false;
 		} catch (JSONException e) {
 			e.printStackTrace();
 			onFail(e);
