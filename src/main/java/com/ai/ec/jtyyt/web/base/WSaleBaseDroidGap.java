@@ -53,6 +53,7 @@ import com.ai.ec.jtyyt.util.Const;
 import com.ai.ec.jtyyt.util.Log;
 import com.ai.ec.jtyyt.web.NobackWebView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -333,7 +334,7 @@ public abstract class WSaleBaseDroidGap extends DroidGap {
 			} else if (hasNfc == 1) {
 				CommonUtil.getCommonUtil().showMessage(activity, "请先开启NFC功能!");
 				// 进入系统NFC设置页面
-				Intent intent = new Intent("android.settings.NFCSHARING_SETTINGS");
+				Intent intent = new Intent("android.settings.NFC_SETTINGS");
 				startActivity(intent);
 			} else {
 				CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
@@ -409,7 +410,7 @@ public abstract class WSaleBaseDroidGap extends DroidGap {
         		} else if (hasNfc == 1) {
         			CommonUtil.getCommonUtil().showMessage(activity, "请先开启NFC功能!");
         			// 进入系统NFC设置页面
-        			Intent intent = new Intent("android.settings.NFCSHARING_SETTINGS");
+        			Intent intent = new Intent("android.settings.NFC_SETTINGS");
         			startActivity(intent);
         		} else {
         			CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
@@ -452,6 +453,15 @@ public abstract class WSaleBaseDroidGap extends DroidGap {
 			nfcAdapter.enableForegroundDispatch(this, pendingIntent, FILTERS, TECHLISTS);
 			isFirstIn = false;
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		if (nfcAdapter != null) {
+			nfcAdapter.disableForegroundDispatch(this);
+			isFirstIn = true;
+		}
+		super.onPause();
 	}
 
 	@Override
@@ -577,8 +587,10 @@ public abstract class WSaleBaseDroidGap extends DroidGap {
 	
     public boolean copyApkFromAssets(Context context, String fileName, String path) { 
 		boolean copyIsFinish = false;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = context.getAssets().open(fileName);
+			is = context.getAssets().open(fileName);
 
 			StatFs statFs = new StatFs(Environment
 					.getExternalStorageDirectory().getPath());
@@ -604,7 +616,7 @@ public abstract class WSaleBaseDroidGap extends DroidGap {
 				builder.create().show(); 
 			} else {
 				File file = new File(path);
-				FileOutputStream fos = new FileOutputStream(file, false);
+				fos = new FileOutputStream(file, false);
 				byte[] temp = new byte[1024];
 				int i = 0;
 
@@ -617,8 +629,22 @@ public abstract class WSaleBaseDroidGap extends DroidGap {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			CommonUtil.getCommonUtil().showMessage(activity, "安装包拷贝失败，无法安装");
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
 		}
 		return copyIsFinish;
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
     
 	@Override
