@@ -318,6 +318,7 @@ public class OcrEngine {
 					strBuffer[strBuffer.length - 1] = 0;
 					this.ocr.SaveImage(this.engineHandle, imageHandle,
 							strBuffer);
+					this.ocr.freeImage(this.engineHandle, new long[] { imageHandle });
 				}
 			}
 
@@ -344,6 +345,9 @@ public class OcrEngine {
 			// Runs on every path after a successful load, so the image handle is freed once per
 			// image.
 			this.ocr.freeImage(this.engineHandle, this.imageHandles);
+			if (fullImageCopy != -1L) {
+				this.ocr.freeImage(this.engineHandle, new long[] { fullImageCopy });
+			}
 			this.imageHandles[0] = 0L;
 			this.imageHandle = 0L;
 		}
