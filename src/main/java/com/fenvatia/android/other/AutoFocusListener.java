@@ -12,11 +12,11 @@ final class AutoFocusListener implements Camera.AutoFocusCallback
   }
 
   /**
-   * The focus result is ignored; success and failure behave the same.
+   * The focus result is ignored; success and failure both take the picture.
    */
   @Override
   public final void onAutoFocus(final boolean success, final Camera camera)
   {
-	;
+	this.cameraManager.takePictureAfterFocus(camera);
   }
 }

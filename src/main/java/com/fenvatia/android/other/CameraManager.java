@@ -124,7 +124,22 @@ public final class CameraManager
 	  {
 		this.camera.autoFocus(new AutoFocusListener(this));
 	  }
-	  this.camera.takePicture(new ShutterListener(this), new RawPictureListener(this), new JpegPictureListener(this));
+	  else
+	  {
+		this.camera.takePicture(new ShutterListener(this), new RawPictureListener(this), new JpegPictureListener(this));
+	  }
+	}
+	catch (RuntimeException e)
+	{
+	  this.mHandler.sendEmptyMessage(0);
+	}
+  }
+
+  final void takePictureAfterFocus(final Camera cam)
+  {
+	try
+	{
+	  cam.takePicture(new ShutterListener(this), new RawPictureListener(this), new JpegPictureListener(this));
 	}
 	catch (RuntimeException e)
 	{

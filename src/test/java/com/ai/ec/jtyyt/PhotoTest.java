@@ -59,12 +59,17 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = PhotoTest.CameraDevice.class)
 public class PhotoTest extends PortalTest {
 
-	/** The camera device is the host's part: a shot hands over the scene the run holds in front of it (a JPEG). */
+	/** The camera device is the host's part: focusing ends at once, a shot hands over the scene the run holds in front of it (a JPEG). */
 	@Implements(Camera.class)
 	public static class CameraDevice extends ShadowCamera {
 		static byte[] scene;
 		@RealObject
 		Camera real;
+
+		@Implementation
+		protected void autoFocus(Camera.AutoFocusCallback focused) {
+			focused.onAutoFocus(true, real);
+		}
 
 		@Implementation
 		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
