@@ -2,6 +2,7 @@ package com.renletro.accessory;
 
 import android.os.RemoteException;
 import android.os.ServiceManager;
+import android.util.Log;
 import com.renletro.sysconfig.SystemConfig;
 
 public class AccessoryManager {
@@ -32,7 +33,12 @@ public class AccessoryManager {
 	 */
 	public void control(int cmd, int subcmd, int enabled) {
 		try {
-			this.getAccessory().control(cmd, subcmd, enabled);
+			IPosAccessory accessory = this.getAccessory();
+			if (accessory == null) {
+				Log.w(TAG, "accessory service not available");
+				return;
+			}
+			accessory.control(cmd, subcmd, enabled);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
