@@ -39,9 +39,10 @@ public class PosByteArray implements Parcelable {
 	}
 
 	public void writeToParcel(Parcel parcel, int flags) {
-		parcel.writeInt(this.length);
-		if (this.length > 0) {
-			parcel.writeByteArray(this.buffer);
+		int len = (this.buffer == null) ? 0 : this.length;
+		parcel.writeInt(len);
+		if (len > 0) {
+			parcel.writeByteArray(this.buffer, 0, len);
 		}
 	}
 
