@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.renletro.sysconfig.LogUtil;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 class CardEventHandler extends Handler {
@@ -22,7 +23,7 @@ class CardEventHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			synchronized (cardManager.listeners) {
-				Iterator iterator1 = cardManager.listeners.iterator();
+				Iterator iterator1 = new ArrayList(cardManager.listeners).iterator();
 				while (iterator1.hasNext()) {
 					CardListener cardlistener = (CardListener) iterator1.next();
 					try {
