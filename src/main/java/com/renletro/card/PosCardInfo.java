@@ -38,12 +38,16 @@ public class PosCardInfo implements Parcelable {
 		if (nSerial > 0) {
 			this.serialNum = new byte[nSerial];
 			in.readByteArray(this.serialNum);
+		} else {
+			this.serialNum = null;
 		}
 
 		int nAttribute = in.readInt();
 		if (nAttribute > 0) {
 			this.attribute = new byte[nAttribute];
 			in.readByteArray(this.attribute);
+		} else {
+			this.attribute = null;
 		}
 	}
 
