@@ -7,11 +7,11 @@ package com.renletro.codec;
  */
 public class CodecException extends Exception {
 	/**
-	 * Overrides the standard cause, so getCause returns only this field's value.
+	 * Overrides the standard cause; getCause returns this field's value, or the standard cause when unset.
 	 */
 	private Throwable cause;
 	@Override
 	public Throwable getCause() {
-		return cause;
+		return cause != null ? cause : super.getCause();
 	}
 }
