@@ -514,7 +514,7 @@ public class LocationCustActivity extends BaseActivity {
 		tvAuthSelectCerdType.setText(application.custInfoBean.custInfos.get(0).identityName);
 		tvAuthSelectCerdType.setTag(application.custInfoBean.custInfos.get(0).identityCd);
 		// 是否有身份证信息
-		if ((application.custInfoBean.custInfos.get(0).identityName.indexOf("身份证") > 0) && application.custInfoBean.custInfos.get(0).identityName.indexOf("军人") < 0) {
+		if ((application.custInfoBean.custInfos.get(0).identityName.indexOf("身份证") >= 0) && application.custInfoBean.custInfos.get(0).identityName.indexOf("军人") < 0) {
 			etCertID.setEnabled(false);// 不能编辑身份证号码
 		}
 		else {
