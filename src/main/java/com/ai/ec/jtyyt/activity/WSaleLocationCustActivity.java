@@ -660,7 +660,7 @@ public class WSaleLocationCustActivity extends WSaleBaseActivity {
 				} else if (iResult == 1) {
 					CommonUtil.getCommonUtil().showMessage(activity, "请先开启NFC功能!");
 					Intent setNfc = new Intent(
-							Settings.ACTION_NFCSHARING_SETTINGS);
+							Settings.ACTION_NFC_SETTINGS);
 					startActivity(setNfc);
 				} else {
 					CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
@@ -710,7 +710,7 @@ public class WSaleLocationCustActivity extends WSaleBaseActivity {
 			}
 		} else if (iResult == 1) {
 			CommonUtil.getCommonUtil().showMessage(activity, "请先开启NFC功能!");
-			Intent setNfc = new Intent(Settings.ACTION_NFCSHARING_SETTINGS);
+			Intent setNfc = new Intent(Settings.ACTION_NFC_SETTINGS);
 			startActivity(setNfc);
 		} else {
 			CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
@@ -781,7 +781,7 @@ public class WSaleLocationCustActivity extends WSaleBaseActivity {
 		etAuthEmployerUserOrganize.setHint("请输入"+application.custInfoBean.custInfos.get(0).identityName);
 		
 		//客户证件类型为身份证时，带文字识别
-		if(application.custInfoBean.custInfos.get(0).identityName.indexOf("身份证")>0&& application.custInfoBean.custInfos.get(0).identityName.indexOf("军人")<0){
+		if(application.custInfoBean.custInfos.get(0).identityName.indexOf("身份证")>=0&& application.custInfoBean.custInfos.get(0).identityName.indexOf("军人")<0){
 			llAuthCertType.setVisibility(View.VISIBLE);
 			etCertID.setEnabled(false);
 		}else{
@@ -790,7 +790,7 @@ public class WSaleLocationCustActivity extends WSaleBaseActivity {
 		}
 		
 		if(application.custInfoBean.custInfos.get(0).userCustId!=null&&!"".equals(application.custInfoBean.custInfos.get(0).userCustId)){
-			if(application.custInfoBean.custInfos.get(0).userIdentityName.indexOf("身份证")>0&& application.custInfoBean.custInfos.get(0).userIdentityName.indexOf("军人")<0){
+			if(application.custInfoBean.custInfos.get(0).userIdentityName.indexOf("身份证")>=0&& application.custInfoBean.custInfos.get(0).userIdentityName.indexOf("军人")<0){
 				llAuthEmployerUserCertType.setVisibility(View.VISIBLE);
 				etEmployerUserCertID.setEnabled(false);
 				llAuthUserCertType.setVisibility(View.VISIBLE);
@@ -1287,7 +1287,7 @@ public class WSaleLocationCustActivity extends WSaleBaseActivity {
 			}
 		} else if (iResult == 1) {
 			CommonUtil.getCommonUtil().showMessage(activity, "请先开启NFC功能!");
-			Intent setNfc = new Intent(Settings.ACTION_NFCSHARING_SETTINGS);
+			Intent setNfc = new Intent(Settings.ACTION_NFC_SETTINGS);
 			startActivity(setNfc);
 		} else {
 			CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
@@ -1608,7 +1608,9 @@ public class WSaleLocationCustActivity extends WSaleBaseActivity {
 				// validateType values are "1" personal certificate, "5" employer-user, "6" unit
 				// certificate, and "7" or "8" for the user's certificate when isSame is "N" or
 				// "Y". Product password and SMS store "3" and "2" here in their own cases.
-				application.isLocationJumpAuthType=validateType;
+				if(!"5".equals(validateType)||!"0".equals(etEmployerUserCertID.getTag().toString())){
+					application.isLocationJumpAuthType=validateType;
+				}
 				String validateLevel="1";
 				if(haveTwoMenu){
 					validateLevel="2";
