@@ -550,7 +550,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
                     CommonUtil.getCommonUtil().showMessage(activity, "请先开启NFC功能!");
 
                     // 引导用户去开NFC
-                    Intent intent = new Intent(Settings.ACTION_NFCSHARING_SETTINGS);
+                    Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
                     startActivity(intent);
                 } else {
                     CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
@@ -756,7 +756,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
             CommonUtil.getCommonUtil().showMessage(activity, "请先开启NFC功能!");
 
             // 引导用户去开NFC
-            Intent intent = new Intent(Settings.ACTION_NFCSHARING_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
             startActivity(intent);
         } else {
             CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
@@ -831,7 +831,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
         // indexOf must be greater than 0, so "身份证" has to follow a prefix, as in "居民身份证". Military
         // IDs are excluded. For card-readable types the number field is disabled, so it can only
         // be filled by a reader through onActivityResult 205.
-        if (application.custInfoBean.custInfos.get(0).identityName.indexOf("身份证") > 0
+        if (application.custInfoBean.custInfos.get(0).identityName.indexOf("身份证") >= 0
                 && application.custInfoBean.custInfos.get(0).identityName.indexOf("军人") < 0) {
             llAuthCertType.setVisibility(View.VISIBLE);
             etCertID.setEnabled(false);
@@ -844,7 +844,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
         // user customer id. Neither null nor "" counts as having one.
         if (application.custInfoBean.custInfos.get(0).userCustId != null
                 && !"".equals(application.custInfoBean.custInfos.get(0).userCustId)) {
-            if (application.custInfoBean.custInfos.get(0).userIdentityName.indexOf("身份证") > 0
+            if (application.custInfoBean.custInfos.get(0).userIdentityName.indexOf("身份证") >= 0
                     && application.custInfoBean.custInfos.get(0).userIdentityName.indexOf("军人") < 0) {
                 llAuthEmployerUserCertType.setVisibility(View.VISIBLE);
                 etEmployerUserCertID.setEnabled(false);
@@ -1334,7 +1334,7 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
             CommonUtil.getCommonUtil().showMessage(activity, "请先开启NFC功能!");
 
             // 引导用户去开NFC
-            Intent intent = new Intent(Settings.ACTION_NFCSHARING_SETTINGS);
+            Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
             startActivity(intent);
         } else {
             CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
@@ -1803,7 +1803,10 @@ public class YXSLocationCustActivity extends YXSBaseActivity {
                         certType = application.custInfoBean.custInfos.get(0).identityCd;
                     }
 
-                    application.isLocationJumpAuthType = validateType2;
+                    if (!"5".equals(validateType2)
+                            || !"0".equals(etEmployerUserCertID.getTag().toString())) {
+                        application.isLocationJumpAuthType = validateType2;
+                    }
 
                     String validateLevel2 = "1";
                     if (haveTwoMenu) {
