@@ -297,7 +297,7 @@ public abstract class BaseDroidGap extends DroidGap {
 				}
 			} else if(status == 1) {
 				CommonUtil.getCommonUtil().showMessage(activity, "请先开启NFC功能!");
-				Intent intent = new Intent(Settings.ACTION_NFCSHARING_SETTINGS);
+				Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
 				startActivity(intent);
 			} else {
 				CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
@@ -354,7 +354,7 @@ public abstract class BaseDroidGap extends DroidGap {
 					cordova.startActivityForResult(cp, intent, 206);
 				} else if(status == 1) {
 					CommonUtil.getCommonUtil().showMessage(activity, "请先开启NFC功能!");
-					Intent intent = new Intent(Settings.ACTION_NFCSHARING_SETTINGS);
+					Intent intent = new Intent(Settings.ACTION_NFC_SETTINGS);
 					startActivity(intent);
 				} else {
 					CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");
@@ -392,6 +392,15 @@ public abstract class BaseDroidGap extends DroidGap {
 			}
 		}
 		
+	}
+
+	@Override
+	protected void onPause() {
+		if (nfcAdapter != null) {
+			nfcAdapter.disableForegroundDispatch(this);
+			isFirstIn = true;
+		}
+		super.onPause();
 	}
 
 	@Override
@@ -550,18 +559,25 @@ public abstract class BaseDroidGap extends DroidGap {
 					}
 				});
 				builder.create().show();
+				is.close();
 				return copyIsFinish;
 			}
 			
 			File file = new File(newPath);
-			FileOutputStream fos = new FileOutputStream(file, false);
-			byte[] temp = new byte[1024];
-			int i = 0;
-			while ((i = is.read(temp)) > 0) {
-				fos.write(temp, 0, i);
+			try {
+				FileOutputStream fos = new FileOutputStream(file, false);
+				try {
+					byte[] temp = new byte[1024];
+					int i = 0;
+					while ((i = is.read(temp)) > 0) {
+						fos.write(temp, 0, i);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
 			}
-			fos.close();
-			is.close();
 			copyIsFinish = true;
 		} catch (IOException e) {
 			e.printStackTrace();
