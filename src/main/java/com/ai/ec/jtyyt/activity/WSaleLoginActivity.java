@@ -728,18 +728,25 @@ public class WSaleLoginActivity extends QSBaseActivity {
 					}
 				});
 				builder.create().show();
+				is.close();
 				return copyIsFinish;
 			}
 			File file = new File(SDPath);
-			// 文件已存在时以assets中的APK覆盖
-			FileOutputStream fos = new FileOutputStream(file, false);
-			byte[] temp = new byte[1024];
-			int i = 0;
-			while ((i = is.read(temp)) > 0) {
-				fos.write(temp, 0, i);
+			try {
+				// 文件已存在时以assets中的APK覆盖
+				FileOutputStream fos = new FileOutputStream(file, false);
+				try {
+					byte[] temp = new byte[1024];
+					int i = 0;
+					while ((i = is.read(temp)) > 0) {
+						fos.write(temp, 0, i);
+					}
+				} finally {
+					fos.close();
+				}
+			} finally {
+				is.close();
 			}
-			fos.close();
-			is.close();
 			copyIsFinish = true;
 		} catch (IOException e) {
 			e.printStackTrace();
