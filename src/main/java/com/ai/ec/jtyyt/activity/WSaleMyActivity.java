@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -572,6 +573,20 @@ public class WSaleMyActivity extends WSaleBaseActivity {
 	 * This holds the camera's target file between launching the camera and receiving its result.
 	 */
 	private Uri mOutPutFileUri;
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mOutPutFileUri", mOutPutFileUri);
+		outState.putString("sdPath", sdPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mOutPutFileUri = savedInstanceState.getParcelable("mOutPutFileUri");
+		sdPath = savedInstanceState.getString("sdPath", sdPath);
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

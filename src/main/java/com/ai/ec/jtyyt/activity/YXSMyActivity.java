@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -458,6 +459,20 @@ public class YXSMyActivity extends YXSBaseActivity {
 	}
 
 	private Uri mOutPutFileUri;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("mOutPutFileUri", mOutPutFileUri);
+		outState.putString("sdPath", sdPath);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		mOutPutFileUri = savedInstanceState.getParcelable("mOutPutFileUri");
+		sdPath = savedInstanceState.getString("sdPath", sdPath);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
