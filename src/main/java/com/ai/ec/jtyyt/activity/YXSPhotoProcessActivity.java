@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
@@ -38,6 +39,8 @@ public class YXSPhotoProcessActivity extends YXSBaseActivity {
     LinearLayout llCustPhoto;
     Button btnChangeCamera;
     private Uri mOutPutFileUri;
+    // 上传按钮，请求返回后恢复可点击
+    private View uploadView;
     String sdPath = "";
     PicturesInfo_Bean picturesInfo_Bean;
     String olId;
@@ -126,8 +129,9 @@ public class YXSPhotoProcessActivity extends YXSBaseActivity {
             return;
         }
         LinearLayout llupload = (LinearLayout) v;
-        // Re-enabled as soon as sendRequest returns, not when the response arrives.
+        // Re-enabled when the handler receives the response.
         llupload.setClickable(false);
+        uploadView = llupload;
         showProgressDialog("照片上传中...");
 
         if (picturesInfo_Bean != null && picturesInfo_Bean.picturesInfo != null) {
@@ -143,8 +147,6 @@ public class YXSPhotoProcessActivity extends YXSBaseActivity {
 
         UpLoadPicturesFileToFtpRequest pUpLoadPicturesFileToFtpRequest = new UpLoadPicturesFileToFtpRequest(pageThreadList, handler, 57, picturesInfo_Bean, olId);
         pUpLoadPicturesFileToFtpRequest.sendRequest();
-
-        llupload.setClickable(true);
     }
 
     public void changeCameraClick(View v) {
@@ -156,6 +158,20 @@ public class YXSPhotoProcessActivity extends YXSBaseActivity {
             btnChangeCamera.setBackground(getResources().getDrawable(R.drawable.bg_home_menu7));
             btnChangeCamera.setTag("1");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("mOutPutFileUri", mOutPutFileUri);
+        outState.putString("sdPath", sdPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mOutPutFileUri = savedInstanceState.getParcelable("mOutPutFileUri");
+        sdPath = savedInstanceState.getString("sdPath", sdPath);
     }
 
     @Override
@@ -230,6 +246,9 @@ public class YXSPhotoProcessActivity extends YXSBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (uploadView != null) {
+                uploadView.setClickable(true);
+            }
             switch (msg.what) {
                 case 57:
                     String virOlId = msg.getData().getString("virOlId");
