@@ -1,7 +1,7 @@
 /*
  * Replacement for javasqlite's SQLite3.Database (not served by any registry): hands on to
  * Android's own android.database.sqlite.SQLiteDatabase. Plain SQLite has no encryption, so
- * key() is kept but does nothing. Only the members database/** and SQLiftOperDemoActivity call.
+ * key() is kept but does nothing. Only the members database/** and SQLiteOperDemoActivity call.
  */
 package SQLite3;
 

@@ -26,7 +26,7 @@ import com.ai.ec.jtyyt.activity.MyActivity;
 import com.ai.ec.jtyyt.activity.ProdActivity;
 import com.ai.ec.jtyyt.activity.QSHomeActivity;
 import com.ai.ec.jtyyt.activity.QSLoginActivity;
-import com.ai.ec.jtyyt.activity.SQLiftOperDemoActivity;
+import com.ai.ec.jtyyt.activity.SQLiteOperDemoActivity;
 import com.ai.ec.jtyyt.activity.SkinActivity;
 import com.ai.ec.jtyyt.activity.WebViewActivity;
 import com.ai.ec.jtyyt.application.CommonApplication;
@@ -430,7 +430,7 @@ public class BaseFlavorTest extends PortalTest {
 	@Test
 	public void demoAndSlidingJob() {
 		// 本地库演示页：新库里建表、插入六行并列出
-		ListView list = (ListView) Robolectric.buildActivity(SQLiftOperDemoActivity.class).setup().get().findViewById(R.id.list_data);
+		ListView list = (ListView) Robolectric.buildActivity(SQLiteOperDemoActivity.class).setup().get().findViewById(R.id.list_data);
 		assertEquals(6, list.getAdapter().getCount());
 		assertEquals("row:jdoe  30  man  ", list.getAdapter().getItem(0));
 		// 侧滑页：左菜单在内容之后，pageRight 把内容移开露出菜单；菜单里的视图也能按 id 找到

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SQLiftOperDemoActivity extends Activity{
+public class SQLiteOperDemoActivity extends Activity{
 
     private ListView listView=null;
     
@@ -82,7 +82,7 @@ public class SQLiftOperDemoActivity extends Activity{
                 list.add(rn.toString());
             }
             
-            this.listView.setAdapter(new ArrayAdapter<String>(SQLiftOperDemoActivity.this,android.R.layout.simple_expandable_list_item_1,list));
+            this.listView.setAdapter(new ArrayAdapter<String>(SQLiteOperDemoActivity.this,android.R.layout.simple_expandable_list_item_1,list));
             
         }
         catch (SQLite3.Exception e)
