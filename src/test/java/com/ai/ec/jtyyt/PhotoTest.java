@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the ID-card photo with OCR, the customer and contract photos, the signature, from the launchers. */
+/** The ID-card photo with OCR, the customer and contract photos, the signature, from the launchers. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PhotoTest.CameraDevice.class)
 public class PhotoTest extends PortalTest {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8: the ID-card readers from each flavor's launcher, against the portal and the reader stand-ins. */
+/** The ID-card readers from each flavor's launcher, against the portal and the reader stand-ins. */
 public class ReaderTest extends PortalTest {
 	static final String NUMBER = "370102198801011234";
 	File card;

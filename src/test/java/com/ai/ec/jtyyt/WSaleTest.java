@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** The WSale flavor from its launcher: home, tabs, locating a customer and the customer's products (issue 11). */
+/** The WSale flavor from its launcher: home, tabs, locating a customer and the customer's products. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WSaleTest extends PortalTest {

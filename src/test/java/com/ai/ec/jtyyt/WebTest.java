@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the business web screens and the page's calls to native code, against the portal stand-in. */
+/** The business web screens and the page's calls to native code, against the portal stand-in. */
 public class WebTest extends PortalTest {
 	static final String COMMON = "http://127.0.0.1:18080/app/main/common";
 

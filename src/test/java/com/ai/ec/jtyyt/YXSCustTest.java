@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Issue 7: locating a YXS customer, the identity check and the customer's products, from the YXS launcher. */
+/** Locating a YXS customer, the identity check and the customer's products, from the YXS launcher. */
 public class YXSCustTest extends PortalTest {
 
 	/** Logs sd0001 in (山东, no SMS) and returns the YXS home. */

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import portal.PortalServer;
 
 /**
- * YXS and QS homes and their tabs (issue 6), each run from the YXS launcher: sd0001 logs in (山东, no SMS code, two
+ * YXS and QS homes and their tabs, each run from the YXS launcher: sd0001 logs in (山东, no SMS code, two
  * channels, the second one "20"). The shared seed's minimum version is the app's versionCode 1 (manifest), so the
  * update it offers is optional; a copy of it with minimum 10 forces it.
  */
