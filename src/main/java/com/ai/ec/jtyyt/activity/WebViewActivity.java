@@ -864,9 +864,8 @@ public void webFunction(){
 		// returnFunction before then redirects the result.
 		this.returnFunction = returnFunction;
 		try {
-			String dataFormat = inputFormat;
-			SimpleDateFormat sim=new SimpleDateFormat(dataFormat);
-			Date date = (Date) sim.parse(gdate);
+			SimpleDateFormat sim=new SimpleDateFormat(inputFormat);
+			Date date = sim.parse(gdate);
 			// Date.getYear counts from 1900 and getMonth is zero-based, matching the month
 			// argument of DatePickerDialog. If gdate does not match inputFormat, the dialog opens
 			// on today.
@@ -901,8 +900,7 @@ public void webFunction(){
             		// inputformat. With "yyyy-MM-dd", a month of 3 and a day of 5 come back
             		// formatted as 03 and 05.
             		String dateStr = year+"-"+(monthOfYear+1)+"-"+dayOfMonth;
-            		String dataFormat = inputformat;
-            		SimpleDateFormat sim=new SimpleDateFormat(dataFormat);
+            		SimpleDateFormat sim=new SimpleDateFormat(inputformat);
             		Date date = new SimpleDateFormat("yyyy-M-d").parse(dateStr);
             		String orderTime = sim.format(date);
             		String jsValue = "javascript:" + returnFunction + "('" + escapeJs(orderTime) + "','"+escapeJs(textId)+"')";
