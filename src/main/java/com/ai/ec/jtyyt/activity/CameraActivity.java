@@ -85,10 +85,6 @@ public class CameraActivity extends BaseActivity implements  SurfaceHolder.Callb
 		
 		mlist = new ArrayList<float[]>();
 		sManager = (SensorManager) this.getSystemService(SENSOR_SERVICE);
-		// 加速度 感应器
-		sManager.registerListener(myListener,
-				sManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
-				SensorManager.SENSOR_DELAY_NORMAL);
 
 	}
 	
@@ -103,6 +99,7 @@ public class CameraActivity extends BaseActivity implements  SurfaceHolder.Callb
 	@Override
 	public void onResume() {
 		super.onResume();
+		// 加速度 感应器
 		sManager.registerListener(myListener,
 				sManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
 				SensorManager.SENSOR_DELAY_NORMAL);

@@ -322,7 +322,6 @@ public class QSWebViewActivity extends BaseDroidGap{
 			public void run() {
 				final byte[] dataByte = intent.getByteArrayExtra("idcardA");
 				OcrEngine ocrEngine = new OcrEngine();
-				fileName = null;
 	    		try {
 					idCard = ocrEngine.recognize(activity,dataByte,null,null); 
 					if(idCard.getRecogStatus() == 1){
@@ -339,6 +338,7 @@ public class QSWebViewActivity extends BaseDroidGap{
 						pageFileOperationsJava.byte2File(compressedBytes, sdPath, fileName);
 
 					    String idCardBase64 = pageFileOperationsJava.getJsStr(pageFileOperationsJava.encodeBase64File(sdPath + fileName));
+					    pageFileOperationsAndroid.deleteFile(sdPath + fileName);
 					    
 						Message message = new Message();
 					    message.what = 36868;
@@ -352,10 +352,6 @@ public class QSWebViewActivity extends BaseDroidGap{
 				} catch (Exception e) {
 					e.printStackTrace();
 					idCardRecogFailed();
-				} finally {
-					if(sdPath != null && fileName != null){
-						pageFileOperationsAndroid.deleteFile(sdPath + fileName);
-					}
 				}
 	    	}
 	    }.start();

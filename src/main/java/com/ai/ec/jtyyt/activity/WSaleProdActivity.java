@@ -196,7 +196,7 @@ public class WSaleProdActivity extends WSaleBaseActivity {
 			startActivityForResult(intent, 205);
 		}else if(iResult == 1){
 			CommonUtil.getCommonUtil().showMessage(activity, "请先开启NFC功能!");
-			Intent intent = new Intent(android.provider.Settings.ACTION_NFC_SETTINGS);
+			Intent intent = new Intent("android.settings.NFC_SETTINGS");
 			startActivity(intent);
 		}else{
 			CommonUtil.getCommonUtil().showMessage(activity, "此手机不支持NFC功能!");

@@ -718,13 +718,11 @@ public void webFunction(){
     		            handlerMessage.setData(handlerBundle);
     		            handler.sendMessage(handlerMessage);
     				}else{
-    					handler.sendEmptyMessage(36866);
-    					runOnUiThread(() -> CommonUtil.getCommonUtil().showMessage(activity, "身份证解析失败"));
+    					idCardRecogFailed();
     				}
     			} catch (Exception e) {
     				e.printStackTrace();
-    				handler.sendEmptyMessage(36866);
-    				runOnUiThread(() -> CommonUtil.getCommonUtil().showMessage(activity, "身份证解析失败"));
+    				idCardRecogFailed();
     			}
                 
                 
@@ -735,6 +733,13 @@ public void webFunction(){
 	}
 	
 	
+	private void idCardRecogFailed(){
+		runOnUiThread(() -> {
+			closeProgressDialog();
+			CommonUtil.getCommonUtil().showMessage(activity, "身份证解析失败");
+		});
+	}
+
 	/**
 	 * 手写板
 	 * @param cordova_activityresult CordovaInterface对象
