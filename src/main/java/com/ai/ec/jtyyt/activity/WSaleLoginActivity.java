@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Message;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
@@ -39,6 +38,7 @@ import com.ai.ec.jtyyt.portal.GetDataGuardUrlRequest;
 import com.ai.ec.jtyyt.portal.LoginRequest;
 import com.ai.ec.jtyyt.portal.ReSendRequest;
 import com.ai.ec.jtyyt.settings.AppSettings;
+import com.ai.ec.jtyyt.util.ApkFileProvider;
 import com.ai.ec.jtyyt.util.CommonUtil;
 import com.ai.ec.jtyyt.util.Const;
 import com.ai.ec.jtyyt.util.Log;
@@ -670,12 +670,12 @@ public class WSaleLoginActivity extends QSBaseActivity {
 			builder.setPositiveButton("安装", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// 需要安装就把Apk拷贝到SD卡下的jisupdf.apk
-					if(copyApkFromAssets(WSaleLoginActivity.this, "jisupdf.apk", Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "jisupdf.apk"))
+					// 需要安装就把Apk拷贝到应用私有目录下的jisupdf.apk
+					if(copyApkFromAssets(WSaleLoginActivity.this, "jisupdf.apk", getFilesDir().getAbsolutePath() + "/" + "jisupdf.apk"))
 					{
 						Intent intent = new Intent(Intent.ACTION_VIEW);  
-						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				        intent.setDataAndType(Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "jisupdf.apk"),  
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				        intent.setDataAndType(Uri.parse("content://" + ApkFileProvider.AUTHORITY + "/" + "jisupdf.apk"),  
 				                "application/vnd.android.package-archive");  
 				        startActivity(intent);
 					}
@@ -698,7 +698,7 @@ public class WSaleLoginActivity extends QSBaseActivity {
 	}
 	
 	/**
-	 * 拷贝assets下的APK到SD卡
+	 * 拷贝assets下的APK到SDPath（应用私有目录）
 	 * @param context
 	 * @param assetsName
 	 * @param SDPath
@@ -709,7 +709,7 @@ public class WSaleLoginActivity extends QSBaseActivity {
 		boolean copyIsFinish = false;
 		try {
 			InputStream is = context.getAssets().open(assetsName);
-			StatFs firstStatFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+			StatFs firstStatFs = new StatFs(context.getFilesDir().getPath());
 			long availableSizeMain;// 可用字节
 			if (Build.VERSION.SDK_INT >= 18) {
 				availableSizeMain = firstStatFs.getAvailableBytes();

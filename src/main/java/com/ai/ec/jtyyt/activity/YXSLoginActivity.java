@@ -12,7 +12,6 @@ import android.graphics.Bitmap.Config;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Message;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
@@ -42,6 +41,7 @@ import com.ai.ec.jtyyt.portal.GetDataGuardUrlRequest;
 import com.ai.ec.jtyyt.portal.LoginRequest;
 import com.ai.ec.jtyyt.portal.ReSendRequest;
 import com.ai.ec.jtyyt.settings.AppSettings;
+import com.ai.ec.jtyyt.util.ApkFileProvider;
 import com.ai.ec.jtyyt.util.CommonUtil;
 import com.ai.ec.jtyyt.util.Const;
 import com.ai.ec.jtyyt.util.Log;
@@ -668,16 +668,14 @@ public class YXSLoginActivity extends QSBaseActivity {
 						public void onClick(DialogInterface dialog, int which) {
 							boolean isInstalJisu = copyApkFromAssets(
 									YXSLoginActivity.this, "jisupdf.apk",
-									Environment.getExternalStorageDirectory()
+									getFilesDir()
 											.getAbsolutePath() + "/jisupdf.apk");
 							if (isInstalJisu == true) {
 								Intent i = new Intent(Intent.ACTION_VIEW);
-								i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 								i.setDataAndType(
-										Uri.parse("file://"
-												+ Environment
-														.getExternalStorageDirectory()
-														.getAbsolutePath()
+										Uri.parse("content://"
+												+ ApkFileProvider.AUTHORITY
 												+ "/jisupdf.apk"),
 										"application/vnd.android.package-archive");
 								startActivity(i);
@@ -704,7 +702,7 @@ public class YXSLoginActivity extends QSBaseActivity {
 		boolean copyIsFinish = false;
 		try {
 			InputStream is = context.getAssets().open(fileName);
-			StatFs stat = new StatFs(Environment.getExternalStorageDirectory()
+			StatFs stat = new StatFs(context.getFilesDir()
 					.getPath());
 			 long availableBlocks=0; // API18之前获取方式
 			 if (Build.VERSION.SDK_INT >= 18) {

@@ -19,7 +19,6 @@ import android.nfc.tech.NfcA;
 import android.nfc.tech.NfcB;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
@@ -50,6 +49,7 @@ import com.ai.ec.jtyyt.bean.Select_List_Bean;
 import com.ai.ec.jtyyt.bean.Select_item_Bean;
 import com.ai.ec.jtyyt.bluetooth.DetectActivity;
 import com.ai.ec.jtyyt.controls.ViewCertType;
+import com.ai.ec.jtyyt.util.ApkFileProvider;
 import com.ai.ec.jtyyt.util.CommonUtil;
 import com.ai.ec.jtyyt.util.Const;
 import com.ai.ec.jtyyt.util.Log;
@@ -506,10 +506,10 @@ public abstract class BaseDroidGap extends DroidGap {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if (copyApkFromAssets(activity, "jisupdf.apk",
-							Environment.getExternalStorageDirectory().getAbsolutePath() + "/jisupdf.apk")) {
+							activity.getFilesDir().getAbsolutePath() + "/jisupdf.apk")) {
 						Intent i = new Intent(Intent.ACTION_VIEW);
-						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						i.setDataAndType(Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/jisupdf.apk"), "application/vnd.android.package-archive");
+						i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						i.setDataAndType(Uri.parse("content://" + ApkFileProvider.AUTHORITY + "/jisupdf.apk"), "application/vnd.android.package-archive");
 						activity.startActivity(i);
 					} else {
 						dialog.dismiss();
@@ -537,7 +537,7 @@ public abstract class BaseDroidGap extends DroidGap {
 		try {
 			InputStream is = context.getAssets().open(oldPath);
 			//获取手机的内存空间大小，用来判断是否能够安装
-			StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+			StatFs statFs = new StatFs(context.getFilesDir().getPath());
 			long availableSize;
 			if (Build.VERSION.SDK_INT >= 18) {
 				//SDK 18及以上直接获取可用字节数

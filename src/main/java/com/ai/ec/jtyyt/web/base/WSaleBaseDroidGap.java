@@ -18,7 +18,6 @@ import android.nfc.tech.NfcA;
 import android.nfc.tech.NfcB;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StatFs;
@@ -48,6 +47,7 @@ import com.ai.ec.jtyyt.bean.Select_List_Bean;
 import com.ai.ec.jtyyt.bean.Select_item_Bean;
 import com.ai.ec.jtyyt.bluetooth.WSaleDetectActivity;
 import com.ai.ec.jtyyt.controls.ViewCertType;
+import com.ai.ec.jtyyt.util.ApkFileProvider;
 import com.ai.ec.jtyyt.util.CommonUtil;
 import com.ai.ec.jtyyt.util.Const;
 import com.ai.ec.jtyyt.util.Log;
@@ -564,11 +564,11 @@ public abstract class WSaleBaseDroidGap extends DroidGap {
             builder.setPositiveButton("安装",new DialogInterface.OnClickListener() {  
                 @Override  
                 public void onClick(DialogInterface dialogInterface, int i) {  
-                    // 将apk拷贝到/sdcard路径下  
-                   if(copyApkFromAssets(activity,"jisupdf.apk",Environment.getExternalStorageDirectory().getAbsolutePath()+"/jisupdf.apk")){  
+                    // 将apk拷贝到应用私有目录下  
+                   if(copyApkFromAssets(activity,"jisupdf.apk",activity.getFilesDir().getAbsolutePath()+"/jisupdf.apk")){  
                        Intent intent = new Intent(Intent.ACTION_VIEW);  
-                       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-                       intent.setDataAndType(Uri.parse("file://"+Environment.getExternalStorageDirectory().getAbsolutePath()+"/jisupdf.apk"),"application/vnd.android.package-archive");  
+                       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);  
+                       intent.setDataAndType(Uri.parse("content://"+ApkFileProvider.AUTHORITY+"/jisupdf.apk"),"application/vnd.android.package-archive");  
                        activity.startActivity(intent);  
 					} else {
 						dialogInterface.dismiss();
@@ -592,8 +592,8 @@ public abstract class WSaleBaseDroidGap extends DroidGap {
 		try {
 			is = context.getAssets().open(fileName);
 
-			StatFs statFs = new StatFs(Environment
-					.getExternalStorageDirectory().getPath());
+			StatFs statFs = new StatFs(context
+					.getFilesDir().getPath());
 			long blockSize = statFs.getBlockSize();
 			long availableBlocks = statFs.getAvailableBlocks();
 			long externalTotalSize;
