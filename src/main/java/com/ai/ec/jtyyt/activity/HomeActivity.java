@@ -483,7 +483,7 @@ public class HomeActivity extends BaseActivity {
     //初始化菜单
     public void initMenu() {
 //		增加最后一个默认的添加
-        SelectMenu smAdd = new SelectMenu("add", "添加", Const.getConst().addMenu, "", "2130837616", "");
+        SelectMenu smAdd = new SelectMenu("add", "添加", Const.getConst().addMenu, "", String.valueOf(R.drawable.icon_menu_add), "");
         // The "add" entry is appended last, so the grid always has at least one item and "add"
         // ends the final page.
         listSelectMenu.add(smAdd);

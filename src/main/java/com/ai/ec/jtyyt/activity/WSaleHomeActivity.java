@@ -280,7 +280,7 @@ public class WSaleHomeActivity extends WSaleBaseActivity{
 		// menu tree leaves all three grids empty.
 		if (pageMenuList.size() > 0){
 			//加入客户信息按钮
-			SelectMenu smAdd = new SelectMenu("custInfo", "客户信息", "custInfo", "", "2130837721", "");
+			SelectMenu smAdd = new SelectMenu("custInfo", "客户信息", "custInfo", "", String.valueOf(R.drawable.wsale_icon_cust), "");
 			pageMenuList.add(smAdd);
 		}
 

@@ -408,7 +408,7 @@ public class YXSHomeActivity extends YXSBaseActivity {
 		// "客户信息" is appended only when at least one other entry exists, so an empty menu shows an
 		// empty grid.
 		if (pageMenuList.size() > 0) {
-			SelectMenu smAdd = new SelectMenu("custInfo", "客户信息", "custInfo",	"","2130837794","");
+			SelectMenu smAdd = new SelectMenu("custInfo", "客户信息", "custInfo",	"",String.valueOf(R.drawable.yxs_icon_cust),"");
 			pageMenuList.add(smAdd);
 		}
 
