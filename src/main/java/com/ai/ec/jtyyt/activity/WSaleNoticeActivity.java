@@ -79,12 +79,12 @@ public class WSaleNoticeActivity extends WSaleBaseActivity {
 					notice_List_Bean = (Notice_List_Bean) msg.getData()
 							.getSerializable("data");
 
-					// list is replaced, so pageDetailClick always indexes the latest list.
-					list = notice_List_Bean.infoList;
-					int count = list.size();
-					// An empty list leaves the old rows in place, because views are removed only
-					// when there is something to show.
+					int count = notice_List_Bean.infoList.size();
+					// An empty list leaves the old rows and their list in place, because both are
+					// replaced only when there is something to show, so pageDetailClick indexes the
+					// list the rows were built from.
 					if (count > 0) {
+						list = notice_List_Bean.infoList;
 						llNotice.removeAllViews();
 						for (int i = 0; i < count; i++) {
 							// 获得页面
