@@ -51,7 +51,7 @@ public class LogoutRequest extends Request {
 		String randomCode = "";
 
 		// "randomCode" from "data" goes to the handler under Bundle key "data". A response without
-		// it is only logged, and no message is sent then.
+		// it goes to onFail.
 		try {
 			JSONObject object = new JSONObject(resultStr);
 			randomCode = object.getJSONObject("data").getString("randomCode");
@@ -62,7 +62,7 @@ public class LogoutRequest extends Request {
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 		} catch (JSONException e) {
-			e.printStackTrace();
+			onFail(e);
 		}
 	}
 }

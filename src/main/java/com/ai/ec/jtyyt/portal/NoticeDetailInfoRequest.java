@@ -59,8 +59,7 @@ public class NoticeDetailInfoRequest extends Request {
 
 
 	public void onSuccess(String resultStr) {
-		// Only the "data" object is mapped onto Notice_Detail_Bean. A missing "data" is only
-		// logged, no message is sent and onFail is not called.
+		// Only the "data" object is mapped onto Notice_Detail_Bean. A missing "data" goes to onFail.
 		try {
 			JSONObject jsonObject = new JSONObject(resultStr);
 			Gson gson = new GsonBuilder().create();
@@ -74,7 +73,7 @@ public class NoticeDetailInfoRequest extends Request {
 			handler.sendMessage(msg);
 
 		} catch (JSONException e) {
-			e.printStackTrace();
+			onFail(e);
 		}
 	};
 }

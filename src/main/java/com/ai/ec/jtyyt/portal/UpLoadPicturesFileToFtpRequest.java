@@ -83,7 +83,7 @@ public class UpLoadPicturesFileToFtpRequest extends Request {
 			handler.sendMessage(msg);
 			
 		} catch (JSONException e) {
-			e.printStackTrace();
+			onFail(e);
 		}
 
 	}
